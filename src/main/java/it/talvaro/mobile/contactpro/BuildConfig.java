@@ -1,0 +1,5 @@
+package it.talvaro.mobile.contactpro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
