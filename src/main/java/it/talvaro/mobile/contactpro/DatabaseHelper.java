@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static String DATABASE_NAME = Universe.DATABASE_NAME;
 	private static String DATABASE_PATH = Universe.DATABASE_PATH;
 	private final static int SCHEMA_VERSION = 2;
-	private final static int VERSION = 1;
+	private final static int VERSION = SCHEMA_VERSION;
 	private static File DATABASE_FILE;
 	private Context mContext;
 	LibreriaBase LB= new LibreriaBase();
