@@ -233,9 +233,9 @@ public class Data extends Activity {
 	String monthNow =  new StringBuilder().append(calendar.get(Calendar.WEEK_OF_YEAR)).toString();
 	String dayNow = new StringBuilder().append(calendar.get(Calendar.DAY_OF_MONTH)).toString();
 	   
-    // No part is zero-padded here, so the length of the result varies. The value is also stored in
-    // the static dateTimeFormatoTodo.
-    dateTimeFormatoTodo = yearNow + monthNow + dayNow + " "+hourNow + "."+ minuteNow;
+    // Same layout as TODO_LIST.DUEDATE, which getTodo compares as text. The value is also stored
+    // in the static dateTimeFormatoTodo.
+    dateTimeFormatoTodo = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(calendar.getTime());
     
 	return dateTimeFormatoTodo;
     }

@@ -520,7 +520,6 @@ public class LoginActivity extends Activity implements DialogInterface.OnDismiss
 					{
 						try
 						{
-								linguaSelected = comboSelezionata(spinner);
 								if(spinner.getSelectedItem().toString().equalsIgnoreCase("Italiano"))
 								{
 									credenziali.setLanguage_id("ITA");

@@ -1210,13 +1210,13 @@ public class TodoListActivity extends Activity {
 			String[] elements_dinizio = data.getDateTimeTodo(elementMapTodoByMain.get("DUEDATE").toString()).split(" ");
 			etData.setText(elements_dinizio[0]);
 			etOra = (EditText)findViewById(R.id.editText3);
-			etOra.setText(elements_dinizio[1]);
+			etOra.setText(elements_dinizio[2]);
 
 			String[] elements_dfine = data.getDateTimeTodo(elementMapTodoByMain.get("DURATION").toString()).split(" ");
 			etDataf = (EditText)findViewById(R.id.editText4);
 			etDataf.setText(elements_dfine[0]);
 			etOraf = (EditText)findViewById(R.id.editText5);
-			etOraf.setText(elements_dfine[1]);
+			etOraf.setText(elements_dfine[2]);
 
 			Spinner sp2 = (Spinner)findViewById(R.id.spinnerCategory);
 			int selectedCategory = 0;
