@@ -1,29 +1,108 @@
 package it.talvaro.mobile.contactpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.Button;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
 
 import it.talvaro.mobile.action.Universe;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Login, language, Home and the options menus (J1, J2, J4-J7, G1-G4), as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+	private final Device d = new Device(null);
+
+	@After
+	public void close() {
+		d.close();
+		assertEquals("crashes and actions that could not be done", 0, d.crashes + d.mistakes);
+	}
+
+	private String text(String id) { return ((TextView) d.view(id)).getText().toString(); }
+
+	private static String sql(String query) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + Universe.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
+	}
 
 	@Test
 	public void showsLoginButtonAndLanguageSpinner() {
-		Universe.DATABASE_PATH = RuntimeEnvironment.getApplication().getDatabasePath("contactpro.db").getParent() + "/";
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Button ok = (Button) login.findViewById(R.id.buttonOk);
-		Spinner language = (Spinner) login.findViewById(R.id.spinnerLanguage);
-		assertEquals(true, ok.isShown());
+		d.start();
+		Spinner language = (Spinner) d.view("spinnerLanguage");
+		assertTrue(d.view("buttonOk").isShown());
 		assertEquals("Italiano", language.getSelectedItem().toString());
 		assertEquals(2, language.getCount());
+	}
+
+	@Test
+	public void loginShowsHomeWithUserNodeChartAndOnlyTheDueTodos() {
+		d.start().tap("buttonOk");
+		assertTrue(d.current() instanceof MainActivity);
+		assertTrue(text("textUtente").endsWith("Demo"));
+		assertTrue(text("textNodo").endsWith("DEMO"));
+		assertEquals("Aziende", text("PrimaryButton"));
+		assertTrue(shadowOf((WebView) d.view("webviewChart")).getLastLoadDataWithBaseURL().data.contains("jqplot"));
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		int due = Integer.parseInt(sql("select count(*) from TODO_LIST where DUEDATE <= '" + now + "'"));
+		assertTrue(due > 0 && due < Integer.parseInt(sql("select count(*) from TODO_LIST")));
+		assertEquals(due, ((TableLayout) d.view("List_Data_Todo")).getChildCount());
+	}
+
+	@Test
+	public void englishShowsEnglishTextsAndHelp() {
+		d.start().select("spinnerLanguage", "English").tap("buttonOk");
+		assertEquals("Companies", text("PrimaryButton"));
+		assertTrue(text("textUtente").startsWith("User"));
+		d.menu("help");
+		assertTrue(shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webviews)).getLastLoadedUrl().endsWith("help_eng.html"));
+	}
+
+	@Test
+	public void dueTodoOpensWithItsTimesAndItsIconOpensItsCompany() {
+		d.start().tap("buttonOk");
+		String due = sql("select DUEDATE from TODO_LIST where ID=1");
+		d.tapText(sql("select DESCRIPTION from TODO_LIST where ID=1"));
+		assertTrue(d.current() instanceof TodoListActivity);
+		assertEquals(due.substring(11, 16), text("editText3"));
+		assertTrue(text("editText5").matches("\\d\\d:\\d\\d"));
+		d.back().tap("#1@2");
+		assertTrue(d.current() instanceof DettaglioPrimaryActivity);
+		assertEquals(sql("select ID_ANAG from TODO_LIST where ID=1"), text("#1"));
+	}
+
+	@Test
+	public void menusShowAboutAndMailTheVendorAndExitEndsTheApp() {
+		d.start().tap("buttonOk").menu("info");
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.imgAbout).isShown());
+		d.tap("Chiudi").menu("email_talvaro");
+		Intent mail = d.outside.get(d.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Universe.EmailInfo, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		d.tap("exitButton").tap("Ok");
+		assertEquals("(the app's process has ended)\n", d.screen());
+	}
+
+	@Test
+	public void dataEnteredStaysAfterTheAppIsStartedAgain() {
+		d.start().tap("buttonOk");
+		sql("update AZIENDE set RAG_SOC_1='Rossi e Figli' where ID_ANAG='AZ001'");
+		d.restart().tap("buttonOk").tap("PrimaryButton");
+		assertEquals("Rossi e Figli", sql("select RAG_SOC_1 from AZIENDE where ID_ANAG='AZ001'"));
+		d.tapText("ROSSI E FIGLI");
 	}
 }
