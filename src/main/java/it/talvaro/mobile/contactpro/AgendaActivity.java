@@ -327,8 +327,9 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 		toolbarAnnoMese.setTextColor(Color.WHITE);
 		toolbarAnnoMese.setGravity(Gravity.CENTER);
 
-		// Restores the starting month, which the toolbar pass changed.
+		// Restores the starting month and year, which the toolbar pass changed.
 		month = monthPulito;
+		yearNow = calendar.get(Calendar.YEAR);
 		final String[] giorniSettimana = {"Lun","Mar","Mer","Gio","Ven","Sab","Dom"};
 		final String[] weekDays = {"Mon","Tue","Wed","Thu","Fri","Sat","Sun"};
 		final String[] orariDay ={"00.00","01.00","02.00","03.00","04.00","05.00","06.00","07.00",
@@ -430,6 +431,8 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 				viewOrari.setBackgroundDrawable(shapes_border_colonna);
 				rowAppu.addView(viewOrari);
 
+				month = monthPulito;
+				yearNow = calendar.get(Calendar.YEAR);
 				// One cell per day for this hour. counter keeps running across rows, which gives
 				// the index hour*7 + day.
 				for(int j=inizio; j<fine; j++){
@@ -676,7 +679,7 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 		if(viewappuS == null && app_prog.equals(""))
 			Toast.makeText(AgendaActivity.this, databaseHelper.getLanguageResource("AGENDA_SELECTED_TIME", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 		//SE LA DATA SELEZIONATA E' PRECEDENTE ALLA DATA ODIERNA
-		else if(Long.parseLong(viewappuS) < Long.parseLong(data.getDataTimeNowControlloNuovoAppuntamentoAgenda()))
+		else if(Long.parseLong(viewappuS) < Long.parseLong(new Data().getDataTimeNowControlloNuovoAppuntamentoAgenda()))
 			Toast.makeText(AgendaActivity.this, databaseHelper.getLanguageResource("AGE_EXPIRED_DATE", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 		else{ 
 			try{
@@ -797,6 +800,6 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 	}
 	// METODO che cancella l'ultimo elemento aggiunto a myHistory
 		public void removeKey(){
-			data.removeLastMyHistory("AGE");
+			data.removeLastMyHistory("AGENDA");
 		}
 }

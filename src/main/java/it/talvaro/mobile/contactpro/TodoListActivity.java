@@ -1023,7 +1023,7 @@ public class TodoListActivity extends Activity {
 		if (controlloTodo(descrizione, dataIniziale, oraIniziale, dataFinale, oraFinale, data.getModalitaInsUpd_gl())) {
 			if (data.getModalitaInsUpd_gl().equalsIgnoreCase("insert")) {
 				idCounterNuovaTodo = databaseHelper.minIdTodo();
-				idCounterNuovaTodo = idCounterNuovaTodo-1;
+				idCounterNuovaTodo = Math.min(idCounterNuovaTodo, 0)-1;
 
 				String duedate = data.getDuedateorDuration(dataIniziale, oraIniziale);
 				String duration = data.getDuedateorDuration(dataFinale, oraFinale);
