@@ -172,7 +172,6 @@ public class AgendaTest {
 	@Test
 	public void anAppointmentOpensWithADoubleTap() {
 		agenda();
-		tapCell(17, TODAY_COL);
 		View c = cell(17, TODAY_COL);
 		((View) c.getParent().getParent().getParent()).scrollTo(0, ((View) c.getParent()).getTop());
 		((View) c.getParent().getParent().getParent().getParent().getParent()).scrollTo(c.getLeft(), 0);

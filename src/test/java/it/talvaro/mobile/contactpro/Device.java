@@ -25,6 +25,7 @@ import java.util.*;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
@@ -260,10 +261,15 @@ public class Device {
 			View d = current().getWindow().getDecorView();
 			float x = d.getWidth() / 2f, y = d.getHeight() / 2f;
 			if (id != null) { View v = view(id); int[] l = new int[2]; v.getLocationInWindow(l); x = l[0] + v.getWidth() / 2f; y = l[1] + v.getHeight() / 2f; }
+			// the looper runs between the touches, so the first tap's click comes before the second tap
+			ShadowLooper main = shadowOf(Looper.getMainLooper());
 			long t = SystemClock.uptimeMillis();
 			send(MotionEvent.ACTION_DOWN, t, t, x, y);
+			main.idleFor(Duration.ofMillis(50));
 			send(MotionEvent.ACTION_UP, t, t + 50, x, y);
+			main.idleFor(Duration.ofMillis(100));
 			send(MotionEvent.ACTION_DOWN, t + 150, t + 150, x, y);
+			main.idleFor(Duration.ofMillis(50));
 			send(MotionEvent.ACTION_UP, t + 150, t + 200, x, y);
 		});
 	}
