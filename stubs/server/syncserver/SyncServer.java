@@ -3,7 +3,9 @@
  * ENVIRONMENT/URLWEBSERVICE names), written for this project. It answers the ten operations
  * SynchronizedActivity calls, .NET style (SOAP 1.1), on 127.0.0.1; its data is kept by SyncStore.
  *
- * Start: java syncserver.SyncServer [port=8089] [dbfile=target/syncserver.db] [script]
+ * Start: java syncserver.SyncServer [port=8089] [dbfile=target/syncserver.db] [script] [ms]
+ * ms: how long the download takes to prepare (FileDownloadAvailable answers false till then;
+ * default 0), so that a sync can be stopped while it runs.
  *
  * Transactions: FileUploadCommit applies the uploaded rows in a JDBC transaction of its own and
  * builds the download from that same connection, so the download holds the upload. The
@@ -55,6 +57,7 @@ public class SyncServer {
 		Map<String, String> fileDownload = new LinkedHashMap<>();
 		final Set<String> scaricati = new HashSet<>();
 		boolean downloadFallito;
+		long pronto;
 
 		boolean aperta() {
 			return !stato.equals("COMMITTED") && !stato.equals("ABORTED");
@@ -64,6 +67,7 @@ public class SyncServer {
 	private final HttpServer http;
 	private final SyncStore store;
 	private final Map<String, Sessione> sessioni = new HashMap<>();
+	private long preparazione;
 
 	private SyncServer(HttpServer http, SyncStore store) {
 		this.http = http;
@@ -74,6 +78,8 @@ public class SyncServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		String db = args.length > 1 ? args[1] : "target/syncserver.db";
 		SyncServer s = start(port, db, args.length > 2 ? args[2] : SCRIPT);
+		if (args.length > 3)
+			s.setPreparazione(Long.parseLong(args[3]));
 		System.out.println("SyncServer: http://127.0.0.1:" + s.getPort() + "/CpmSync.asmx, data in " + db);
 	}
 
@@ -89,6 +95,11 @@ public class SyncServer {
 		http.createContext("/", s::gestisci);
 		http.start();
 		return s;
+	}
+
+	/** Milliseconds from FileUploadCommit before FileDownloadAvailable answers true. */
+	public void setPreparazione(long millis) {
+		preparazione = millis;
 	}
 
 	public int getPort() {
@@ -119,6 +130,10 @@ public class SyncServer {
 		}
 		byte[] b = risposta.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		// the JDK server closes after a "Connection: close" request: say so, or the client may
+		// reuse the closed connection for its next call
+		if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection")))
+			ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, b.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(b);
@@ -225,10 +240,11 @@ public class SyncServer {
 				throw e;
 			}
 			s.stato = "READY";
+			s.pronto = System.currentTimeMillis() + preparazione;
 			return esito("true", "OK");
 		case "FileDownloadAvailable":
 			attendi(s, op, "READY", "DOWNLOADING");
-			return esito("true", "OK");
+			return System.currentTimeMillis() < s.pronto ? esito("false", "In preparazione") : esito("true", "OK");
 		case "FileDownloadStart": {
 			attendi(s, op, "READY", "DOWNLOADING");
 			s.stato = "DOWNLOADING";

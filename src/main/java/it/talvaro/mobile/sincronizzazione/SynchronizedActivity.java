@@ -172,13 +172,12 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 	            	try 
 	            	{
 	            		onProgressUpdate();
-	            		Thread.sleep(2000);
 					} 
-	            	catch (InterruptedException e) 
+	            	catch (RuntimeException e) 
 					{
 						e.printStackTrace();
 					}
-	            	mProgressHandler.sendEmptyMessage(0);
+	            	mProgressHandler.sendEmptyMessageDelayed(0, 2000);
 	            	
 	            }
 	        }
@@ -753,7 +752,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 	private void removeKey()
 	{
 		hoSincronizzato = false;
-		for(int i=Data.myHistory.size() - 1; i>=0; i--)
+		for(int i=Data.myHistory.size() - 1; i>0; i--)
 		{
 			Data.myHistory.remove(i);
 		}
@@ -865,6 +864,9 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			dbSync = new DatabaseSync(this);
 			sincronizzazioneInCorso = true;
 			engineSync.deleteDbSynch();
+			// i file ricevuti da una sincronizzazione precedente non vanno riapplicati
+			ArrayNomiTabelleImportate.clear();
+			ArrayByteTabelleImportate.clear();
 			SyncronizationStart();
 		}
 		catch (Exception e) 
