@@ -458,7 +458,7 @@ public class ChartClass extends Activity {
 				"</head>" +
 				"<body>" +
 				"<div id=\"chart1\"" +
-				"style= height: "+heightChart+"; width:"+widthChart+"\"></div><br />";
+				"style=\"height: "+heightChart+"; width:"+widthChart+"\"></div><br />";
 
 		// The total is truncated to cents before formatting. Example: 1234.567 becomes 1234.56. It
 		// is then shown as an Italian currency amount by n.

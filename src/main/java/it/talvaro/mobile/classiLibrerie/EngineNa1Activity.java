@@ -114,7 +114,7 @@ public class EngineNa1Activity extends Activity {
 					}
 				}
 				String WhereDettaglio = "";								
-				if(TextListCounter == 0){
+				if(TextListCounter == 0 && TextListCounterTag == 0){
 					fillListAddIntestazione(TextListCounter,tableDataRowFieldKey,tableDataRowText);
 				}
 				fillListAddRow(TextListCounter, tableDataRowFieldValue, tableDataRowFieldKey, tableDataRowText, tableDataRowChiaviFrmKey, WhereDettaglio);
@@ -278,7 +278,7 @@ public class EngineNa1Activity extends Activity {
 			}
 		});
 	}
-	public void filter(View v) {
+	public void removeFilter(View v) {
         //Svuoto i campi di testo
         for(int i=0;i<TextListCounterTag;i++){
         	EditFilter[i].setText("");
@@ -292,7 +292,7 @@ public class EngineNa1Activity extends Activity {
 	    buildForm();
 	}
 	
-	public void removeFilter(View v) {
+	public void filter(View v) {
 	    tableDataFilterkey = new ArrayList<String>(); 
 	    tableDataFiltervalue = new ArrayList<String>(); 
 	    HashMap<String, Object> elementMapFilter = new HashMap<String, Object>();
@@ -323,7 +323,7 @@ public class EngineNa1Activity extends Activity {
 			btnOk.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					//E' un nuovo inserimento
-					if(idLegato.substring(0, 1).equals("-")){
+					if(tagRow.contains("= '-")){
 						databaseHelper.deleteRecord(nomeTabellaNa1,0 ,0 , "", "", tagRow);
 					}else{//E' un record esistente 
 						String query = "UPDATE " + quoteIdentifier(nomeTabellaNa1) + " SET CP_FLAG_MOBILE='D' WHERE " +  tagRow;	

@@ -131,7 +131,7 @@ public class ContattiActivity extends Activity {
 				String so_id_anag= lb.getNull(elementMapContact.get("SO_ID_ANAG"));
 		
 				add_row( so_id,  so_to, so_subject, so_text, so_type, so_date ,so_time  ,so_id_anag ,count++ );
-				add_row_intestazione();
+				if (i == 0) add_row_intestazione();
 			}
 		}
 		catch(Exception e)

@@ -19,6 +19,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.LoginData;
 import it.talvaro.mobile.action.Universe;
 import it.talvaro.mobile.librerie.LibreriaBase;
@@ -3528,7 +3529,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ArrayList<String> filterArgs = new ArrayList<String>();
 		try
 		{
-			if(tableDataFormFilterkey!=null)
+			if(tableDataFormFilterkey!=null && !tableDataFormFilterkey.isEmpty())
 			{
 				existfilter = "si";
 				String filterKey = tableDataFormFilterkey.get(0).toString();
@@ -3546,7 +3547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					}
 				}
 			}
-			else if(!"".equals(idLegato) && tipo_campo == 4){
+			if(!"".equals(idLegato) && tipo_campo == 4){
 				elencowhere += "and "+primaryKey.toUpperCase()+"="+idLegato+"";
 			}
 			else if(!"".equals(idLegato) && tipo_campo != 4){
@@ -4027,7 +4028,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean result=false;
 		try{
 			sqlDB = openDataBase(SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-			data = sqlDB.rawQuery("SELECT COUNT(ABILITATO) FROM cpm_analysis WHERE AREA_DISPLAY='"+areadisplay+"' AND ABILITATO <>'no'" ,null);
+			data = sqlDB.rawQuery("SELECT COUNT(ABILITATO) FROM cpm_analysis WHERE AREA_DISPLAY='"+areadisplay+"' AND ABILITATO <>'no'"+(adding ? "" : " AND CODICE<>?"), adding ? null : new String[]{Data.myHashMapVar.get("CODICE").toString()});
 			while (data.moveToNext())
 			{
 			if(!abilitato.toUpperCase().equals("NO")){

@@ -382,7 +382,7 @@ public class DettaglioNa1Activity extends Activity {
 				public void onClick(View v) {
 					String query="";
 					//controllo se il record e mobile/server
-					if(idLegato.substring(0,1).equals("-")){
+					if(chiavi_frm_key.contains("= '-")){
 						databaseHelper.deleteRecord(nomeTabellaNa1, 0, 0, "", "",chiavi_frm_key);	
 					}else{
 						query= "UPDATE "+nomeTabellaNa1+" SET CP_FLAG_MOBILE='D' WHERE "+chiavi_frm_key;

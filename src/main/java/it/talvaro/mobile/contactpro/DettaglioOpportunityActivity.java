@@ -96,11 +96,10 @@ public class DettaglioOpportunityActivity extends Activity {
 	}
 
 	public void saveRecord(View v) {
-		// The mode comes from MODALITA_OPPU. Only UPDATE clears the shared keys after saving;
-		// INSERT keeps them, and any other value does nothing.
+		// The mode comes from MODALITA_OPPU. FormEngine clears the shared keys once the record is
+		// saved, so a refused save can be corrected and saved again; any other value does nothing.
 		if (Data.myHashMapVar.get("MODALITA_OPPU").equals("UPDATE")) {
 			formEngine.updaterecord();
-			removeKey();
 		} else if (Data.myHashMapVar.get("MODALITA_OPPU").equals("INSERT")) {
 			formEngine.insertRecord();
 		}

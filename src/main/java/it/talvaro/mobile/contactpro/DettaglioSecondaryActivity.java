@@ -94,8 +94,8 @@ public class DettaglioSecondaryActivity extends Activity {
 	}
 
 	public void saveRecord(View v) {
-		// After either branch, back() runs removeKey and formEngine.back; in update mode
-		// formEngine.back is therefore reached twice.
+		// formEngine.back opens the list once (insertRecord calls it itself when the record is
+		// saved); removeKey then drops this screen's history entry.
 		if(!data.isBoFromSecondaryTableInsert()){
 			formEngine.updaterecord();
 			Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TOAST_ANAG_UPDATE_OK", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
@@ -104,8 +104,7 @@ public class DettaglioSecondaryActivity extends Activity {
 			formEngine.insertRecord();
 		}
 		
-		ImageButton btnBackPri = (ImageButton) findViewById(R.id.backButton);
-		back(btnBackPri);
+		removeKey();
 		
 	}
 	

@@ -335,7 +335,7 @@ public class OpportunityActivity extends Activity {
 				}
 								
 				if(tableDataRowKey.get(i).toString().equalsIgnoreCase(DESCRIZIONE_COLUMN) ||
-					tableDataRowKey.get(i).toString().equalsIgnoreCase(primaryKeyOppValue)    ){
+					tableDataRowKey.get(i).toString().equalsIgnoreCase(primaryKeyOpp)    ){
 						TextList.setText(Html.fromHtml("<i><u>"+tableDataRowField.get(i).toString().toUpperCase()+"</u></i>"));
 						TextList.setTextColor(getResources().getColor(R.color.hiperCp));
 						TextList.setHeight(rowHeight);

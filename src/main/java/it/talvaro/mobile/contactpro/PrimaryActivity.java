@@ -176,8 +176,8 @@ public class PrimaryActivity extends Activity
 	  		// buildPrimaryTable queries again using the filter list fields set above, so the
 	  		// rebuilt list shows the filtered rows.
 	  		List_Data.removeAllViews();
-	  		// Reset to -1 so the first rebuilt row gets id 0. Id 0 is also the trigger for
-	  		// building the header row.
+	  		// Reset to -1 so the first rebuilt row gets id 0. Id 0 also builds the header row
+	  		// while there is none yet.
 	  		TextListCounter=-1;
 	  		buildPrimaryTable();
 	 }
@@ -298,7 +298,7 @@ public class PrimaryActivity extends Activity
 		        // Taggo la riga con un valore supplementare
 		        row_singola.setTag(primaryKeyPrimaryValue);
 			     // Se TextListCounter=0 costruisco la prima riga dell'header
-		        if(TextListCounter==0)
+		        if(TextListCounter==0 && TextListCounterTag==0)
 		        {
 		        	for(int i=0; i< tableDataRowText.size();i++) 
 			        {

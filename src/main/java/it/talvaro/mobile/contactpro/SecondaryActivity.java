@@ -238,13 +238,13 @@ public class SecondaryActivity extends Activity {
 	}
 
 	/**
-	 * Appends one data row; the call for row 0 also builds the header and filter rows.
+	 * Appends one data row; the first call for row 0 also builds the header and filter rows.
 	 */
 	private void fill_List_Add_Row(int TextListCounter, ArrayList<String> tableDataRowField,
 			ArrayList<String> tableDataRowKey, ArrayList<String> tableDataRowText, String primaryKeySecValue) {
 		// Creo la riga principale di intestazione dinamica (accodando le
 		// differenti colonne)
-		if (TextListCounter == 0) {
+		if (TextListCounter == 0 && TextListCounterTag == 0) {
 			TableRow row_intest = new TableRow(this);
 			TableRow row_filter = new TableRow(this);
 			for (int i = 0; i < tableDataRowText.size(); i++) {

@@ -396,6 +396,10 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 					{
 						if (data.myHashMapVar.containsKey("MemoryIdSecTmp"))
 							id_record = data.myHashMapVar.get("MemoryIdSecTmp").toString();
+					}else if (FROM.equals("OPPORTUNITY"))
+					{
+						if (data.myHashMapVar.containsKey("MemoryIdOppuTmp"))
+							id_record = data.myHashMapVar.get("MemoryIdOppuTmp").toString();
 					}
 				}
 				
@@ -768,7 +772,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 							{
 								editText_singola.setText(data.myHashMapVar.get("ID_ANAG_OPPU").toString());
 							}
-
+							if (!data.myHashMapVar.containsKey("MemoryIdOppuTmp"))//non torna dalla ricerca azienda
 							data.myHashMapVar.put("ID_ANAG_OPPU", field);
 							RelativeLayout.LayoutParams paramsBtn = new RelativeLayout.LayoutParams(90,ifrm_xheight);
 							paramsBtn.leftMargin = ifrm_xleft + ifrm_xwidth + 20;
@@ -1142,7 +1146,6 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 		newIntent.putExtra(pkg+".nomeTabellaNa1",field);
 		newIntent.putExtra(pkg+".idLegato",id_record);
 		data.myHashMapVar.put("MemoryIdPri", id_record);
-		data.setBoFromPrimaryTable(true);
 		data.setMascheraCompilata(true);
 		id_record = id_record + "tmp";/*anagrafica primary di appartenenza*/
 		data.myHashMapVar.put("MemoryIdPriTmp", id_record);
@@ -1253,6 +1256,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 		{
 			Toast.makeText(context, databaseHelper.getLanguageResource("TOAST_OPPU_UPDATE", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();//opportunità modificata
 			back(context,id_record,"OPPORTUNITY");//vado all'activity Opportunity
+			removeKeyOpp();
 		}
 	}
 
@@ -1488,7 +1492,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 				{
 					removeKey();
 				}
-				back(context, id_record,"PRIMARY");
+				if (!data.isMascheraCompilata()) back(context, id_record, FROM);
 			}
 			else if (!noEmpty)
 			{
@@ -1929,6 +1933,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 								"'D'"+" WHERE "+databaseHelper.getPrimaryKeyOpportunity() +"="+LibreriaBase.ap(id)+";";
 						databaseHelper.executeQuery(query);	
 					}
+					removeKeyOpp();
 				}
 				ModelDialog.cancel();
 				Toast.makeText(context.getApplicationContext(), databaseHelper.getLanguageResource("TOAST_DELETE_ANAG_OK",credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();

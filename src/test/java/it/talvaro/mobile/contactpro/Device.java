@@ -210,11 +210,7 @@ public class Device {
 		return act(() -> {
 			List<Dialog> ds = dialogs();
 			if (!ds.isEmpty()) { ds.get(ds.size() - 1).onBackPressed(); return; }
-			Activity a = current();
-			long t = SystemClock.uptimeMillis();
-			boolean down = a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-			boolean up = a.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
-			if (!down && !up) a.onBackPressed();
+			current().onBackPressed();   // no screen of the app handles the key itself
 		});
 	}
 

@@ -1,0 +1,176 @@
+package it.talvaro.mobile.contactpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import it.talvaro.mobile.action.Data;
+import it.talvaro.mobile.action.Universe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Opportunities (jobs J45-J48) through the app, from Home, and the rules of the opportunity form. */
+@RunWith(RobolectricTestRunner.class)
+public class OpportunityTest {
+	private Device d;
+
+	@Before
+	public void freshProcess() {   // the app keeps its navigation state in statics, which a new process starts without
+		Data.myHistory.clear();
+		Data.myHashMapVar.clear();
+		Data.mascheraCompilata = Data.mascheraOpportunityCompilata = Data.dett_toPrimary_back = false;
+	}
+
+	@After
+	public void end() {
+		d.close();
+		assertEquals("crashes and impossible actions", 0, d.crashes + d.mistakes);
+	}
+
+	private void opportunities() {
+		d = new Device(null).start();
+		d.tap("buttonOk").tap("opportunitaButton");
+	}
+
+	static String sql(String query) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + "contactpro.db", null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
+	}
+
+	/** The views of a class under the view with that id, in screen order. */
+	private <T extends View> List<T> all(String id, Class<T> cls) {
+		List<T> r = new ArrayList<>();
+		collect(d.view(id), cls, r);
+		return r;
+	}
+
+	private static <T extends View> void collect(View v, Class<T> cls, List<T> r) {
+		if (cls.isInstance(v)) r.add(cls.cast(v));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), cls, r);
+	}
+
+	private List<String> codes() {
+		TableLayout list = (TableLayout) d.view("List_Opportunity");
+		List<String> r = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) r.add(((TextView) ((TableRow) list.getChildAt(i)).getChildAt(0)).getText().toString());
+		return r;
+	}
+
+	private String page(String id) { return shadowOf((WebView) d.view(id)).getLastLoadDataWithBaseURL().data; }
+
+	private String text(String id) { return ((TextView) d.view(id)).getText().toString(); }
+
+	private String lastToast() { return d.toasts.get(d.toasts.size() - 1); }
+
+	/** The company search button of the form, then the company picked in the companies list. */
+	private void pickCompany(String code) {
+		d.tap("ImageButton").tapText(code);
+	}
+
+	private static List<String> items(Spinner s) {
+		List<String> r = new ArrayList<>();
+		for (int i = 0; i < s.getCount(); i++) r.add(String.valueOf(s.getItemAtPosition(i)));
+		return r;
+	}
+
+	@Test
+	public void listsTheOpportunitiesWithBarAndPipelineChartsOfTheWeightedAmounts() {
+		opportunities();
+		assertEquals(List.of("OP001", "OP002", "OP003", "OP004", "OP005", "OP006", "OP007"), codes());
+		// amount x % summed per state: Qualificazione 1400, Offerta 4000, Trattativa 4800, Sospesa 900, Vinta 15000, Persa 0
+		String bars = page("webviewhorbar"), pipeline = page("webviewpipeline");
+		assertTrue(bars, bars.contains("horbar.js") && bars.contains("Totale: 26.100,00") && bars.contains("style=\"height: "));
+		// the funnel shows the visible levels only, largest first
+		assertTrue(pipeline, pipeline.contains("s1 = [['Trattativa', 4800.0],['Offerta', 4000.0],['Qualificazione', 1400.0],['Sospesa', 900.0]];"));
+		assertTrue(pipeline, pipeline.contains("Totale: 11.100,00"));
+	}
+
+	@Test
+	public void theFilterShowsOnlyMatchingOpportunitiesUntilItIsRemoved() {
+		opportunities();
+		all("List_Data_filter", EditText.class).get(3).setText("qualif");   // the box under "Stato"
+		d.tap("btnFilter");
+		assertEquals(List.of("OP002", "OP007"), codes());
+		d.tap("btnRemoveFilter");
+		assertEquals(7, codes().size());
+	}
+
+	@Test
+	public void anOpportunityIsSelectedOpenedAddedAndDeleted() {
+		opportunities();
+		d.tap("dettaglioanag");
+		assertEquals("Selezionare un'opportunità", lastToast());
+		d.tapText("AZ004").tap("dettaglioanag");
+		assertEquals("OP004", text("#1"));
+		d.back().tapText("OP003");   // the code is a link too
+		assertEquals("OP003", text("#1"));
+		d.back().tap("addRecord");
+		assertEquals("-2", text("#1"));
+		d.back().tapText("AZ006").tap("delButton").tap("Ok");
+		assertEquals("Opportunità eliminata", lastToast());
+		assertFalse(codes().contains("OP006"));
+		assertEquals("D", sql("SELECT CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='OP006'"));
+	}
+
+	@Test
+	public void aNewOpportunityTakesThePickedCompanyIsSavedAndDeleted() {
+		opportunities();
+		d.tap("addRecord").type("#3", "Nuova trattativa").type("#11", "1000");
+		pickCompany("AZ003");
+		assertEquals(List.of("-2", "Nuova trattativa", "AZ003", "1000"), List.of(text("#1"), text("#3"), text("#5"), text("#11")));
+		d.tap("updateRecord");
+		assertEquals("Record inserito", lastToast());
+		assertTrue(codes().contains("-2"));
+		assertEquals("Nuova trattativa|AZ003|Qualificazione|1000|100|Demo|I", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||STATO||'|'||IMPORTO"
+				+ "||'|'||PERCENTUALE||'|'||OPERATORE||'|'||CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='-2'"));
+		assertEquals("0", sql("SELECT COUNT(*) FROM OPPORTUNITY WHERE ID_OPP LIKE '%tmp'"));   // the row saved for the search is gone
+		assertEquals("2", sql("SELECT PROG_VALUE FROM SYS_PROG_MOBILE WHERE PROG_KEY='PROG_OPPORTUNITY'"));
+		d.tapText("-2").tap("delButton").tap("Ok");   // a record made on the device is deleted outright
+		assertEquals("0", sql("SELECT COUNT(*) FROM OPPORTUNITY WHERE ID_OPP='-2'"));
+	}
+
+	@Test
+	public void theFormOffersNeighbourStatesRefusesBadValuesAndKeepsWhatWasTypedBeforeTheSearch() {
+		opportunities();
+		d.tapText("OP003");   // Trattativa: level 3, previous 2, next 4
+		List<Spinner> spinners = all("Tbl_Data", Spinner.class);
+		assertEquals(List.of("Offerta", "Trattativa", "Sospesa"), items(spinners.get(0)));
+		assertEquals(List.of("Prodotti", "Servizi", "Altro"), items(spinners.get(1)));
+		assertEquals("Demo", text("#19"));
+		assertFalse(d.view("#19").isFocusable());
+		d.type("#13", "150").tap("updateRecord");
+		assertEquals("Percentuale non valida (massimo 100)", lastToast());
+		assertEquals("60", sql("SELECT PERCENTUALE FROM OPPORTUNITY WHERE ID_OPP='OP003'"));
+		d.type("#13", "50").type("#11", "abc").tap("updateRecord");   // a refused save can be corrected and saved again
+		assertEquals("Inserire un valore numerico", lastToast());
+		d.type("#11", "9000").type("#3", "Manutenzione annuale");
+		pickCompany("AZ002");
+		assertEquals(List.of("Manutenzione annuale", "AZ002"), List.of(text("#3"), text("#5")));
+		d.tap("updateRecord");
+		assertEquals("Opportunità aggiornata", lastToast());
+		assertEquals("Manutenzione annuale|AZ002|9000|50|U", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||IMPORTO||'|'||PERCENTUALE"
+				+ "||'|'||CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='OP003'"));
+		d.tap("addRecord").type("#3", "Senza azienda").type("#11", "10").tap("updateRecord");
+		assertEquals("Inserire un'azienda", d.toasts.get(d.toasts.size() - 2));
+		assertEquals("0", sql("SELECT COUNT(*) FROM OPPORTUNITY WHERE DESCRIZIONE='Senza azienda'"));
+	}
+}
