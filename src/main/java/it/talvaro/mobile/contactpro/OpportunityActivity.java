@@ -236,10 +236,9 @@ public class OpportunityActivity extends Activity {
 								   String primaryKeyOppValue,
 								   String col_type){
 		try{
-			// Only the first row builds the header and filter rows. TextListCounter starts at -1
-			// and is raised before each row, so a rebuild must reset it to -1 first, or no header
-			// is made.
-			if(TextListCounter==0){				
+			// Only the first row builds the header and filter rows, while there are none yet.
+			// TextListCounter starts at -1 and is raised before each row.
+			if(TextListCounter==0 && TextListCounterTag==0){				
 				TableRow row_intest	 = new TableRow(this);
 				TableRow row_filter	 = new TableRow(this);
 				for (int i=0;i<tableDataRowText.size();i++){

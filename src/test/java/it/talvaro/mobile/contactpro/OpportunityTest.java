@@ -110,6 +110,7 @@ public class OpportunityTest {
 		all("List_Data_filter", EditText.class).get(3).setText("qualif");   // the box under "Stato"
 		d.tap("btnFilter");
 		assertEquals(List.of("OP002", "OP007"), codes());
+		assertEquals("one header row", 1, ((android.view.ViewGroup) d.view("List_Data_text")).getChildCount());
 		d.tap("btnRemoveFilter");
 		assertEquals(7, codes().size());
 	}
