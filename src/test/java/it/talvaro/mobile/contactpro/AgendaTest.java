@@ -1,6 +1,6 @@
 package it.talvaro.mobile.contactpro;
 
-import static it.talvaro.mobile.contactpro.TodoTest.sql;
+import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -46,7 +46,7 @@ public class ChartsTest {
 	}
 
 	private static String chart(String field, String codice) {
-		return OpportunityTest.sql("SELECT " + field + " FROM CPM_ANALYSIS WHERE CODICE=" + codice);
+		return Device.sql("SELECT " + field + " FROM CPM_ANALYSIS WHERE CODICE=" + codice);
 	}
 
 	@Test

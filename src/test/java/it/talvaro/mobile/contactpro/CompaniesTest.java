@@ -1,13 +1,12 @@
 package it.talvaro.mobile.contactpro;
 
+import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.DatiAgenda;
-import it.talvaro.mobile.action.Universe;
 import it.talvaro.mobile.classiLibrerie.EngineNa1Activity;
 
 import java.lang.reflect.Field;
@@ -59,11 +57,6 @@ public class CompaniesTest {
 	public void end() { d.close(); assertEquals("crashes and impossible actions", 0, d.crashes + d.mistakes); }
 
 	Device home() { return d = new Device(null).start().tap("buttonOk"); }
-
-	static String sql(String query) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + "contactpro.db", null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
-	}
 
 	static List<View> children(View g) { return IntStream.range(0, ((ViewGroup) g).getChildCount()).mapToObj(((ViewGroup) g)::getChildAt).collect(Collectors.toList()); }
 

@@ -1,6 +1,7 @@
 package it.talvaro.mobile.contactpro;
 
 import static it.talvaro.mobile.contactpro.CompaniesTest.*;
+import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.*;
 import android.text.method.PasswordTransformationMethod;
 import android.view.*;
@@ -288,6 +290,12 @@ public class Device {
 			if (ns.isEmpty() || ns.get(ns.size() - 1).contentIntent == null) throw new DeviceError("no notification to open");
 			try { ns.get(ns.size() - 1).contentIntent.send(); } catch (Exception e) { throw new RuntimeException(e); }
 		});
+	}
+
+	/** The first column of the first row a query gives on the device's database (also runs an UPDATE). */
+	public static String sql(String query) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + Universe.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
 	}
 
 	// ---- what the screen shows ----

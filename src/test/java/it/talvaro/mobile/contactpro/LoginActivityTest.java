@@ -1,12 +1,11 @@
 package it.talvaro.mobile.contactpro;
 
+import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -35,11 +34,6 @@ public class LoginActivityTest {
 	}
 
 	private String text(String id) { return ((TextView) d.view(id)).getText().toString(); }
-
-	private static String sql(String query) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + Universe.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
-	}
 
 	@Test
 	public void showsLoginButtonAndLanguageSpinner() {

@@ -1,12 +1,11 @@
 package it.talvaro.mobile.contactpro;
 
+import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import it.talvaro.mobile.action.Data;
-import it.talvaro.mobile.action.Universe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +47,6 @@ public class OpportunityTest {
 	private void opportunities() {
 		d = new Device(null).start();
 		d.tap("buttonOk").tap("opportunitaButton");
-	}
-
-	static String sql(String query) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + "contactpro.db", null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
 	}
 
 	/** The views of a class under the view with that id, in screen order. */

@@ -1,18 +1,16 @@
 package it.talvaro.mobile.contactpro;
 
+import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import it.talvaro.mobile.action.Universe;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -46,11 +44,6 @@ public class TodoTest {
 
 	private String lastToast() { return d.toasts.get(d.toasts.size() - 1); }
 	private static String day(int plus) { return LocalDate.now().plusDays(plus).toString(); }
-
-	static String sql(String query) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + "contactpro.db", null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery(query, null)) { return c.moveToFirst() ? c.getString(0) : null; } finally { db.close(); }
-	}
 
 	@Test
 	public void listsTheToDosByDueDateWithPriorityAndCategory() {
