@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -45,11 +44,6 @@ public class AgendaTest {
 		assertEquals("crashes and impossible actions", 0, d.crashes + d.mistakes);
 	}
 
-	private String text(String id) {
-		return d.view(id) instanceof Spinner ? String.valueOf(((Spinner) d.view(id)).getSelectedItem()) : ((TextView) d.view(id)).getText().toString();
-	}
-
-	private String lastToast() { return d.toasts.get(d.toasts.size() - 1); }
 	private static String dmy(LocalDate x) { return x.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")); }
 
 	private TextView cell(int hour, int col) {
@@ -129,12 +123,12 @@ public class AgendaTest {
 		d.tap("btnSettimanaIndietro");
 		tapCell(0, 0);
 		d.tap("addAppu");
-		assertEquals("Data e ora già trascorse", lastToast());
+		assertEquals("Data e ora già trascorse", d.lastToast());
 		assertEquals(AgendaActivity.class, d.current().getClass());
 		d.swipe("left").swipe("left");
 		tapCell(0, 0);
 		d.tap("addAppu");
-		assertEquals(dmy(MONDAY.plusWeeks(1)) + " 00.00 -2", text("editDataApp") + " " + text("spinnerOraIniz") + " " + text("#1"));
+		assertEquals(dmy(MONDAY.plusWeeks(1)) + " 00.00 -2", d.text("editDataApp") + " " + d.text("spinnerOraIniz") + " " + d.text("#1"));
 	}
 
 	@Test
@@ -145,7 +139,7 @@ public class AgendaTest {
 		d.tap("addAppu");
 		assertTrue(((ArrayAdapter<String>) ((AutoCompleteTextView) d.view("#7")).getAdapter()).getPosition("Milano") >= 0);
 		d.type("#3", "Riunione").type("#7", "Milano").select("spinnerOraFine", "10.00").tap("confermaAppu");
-		assertEquals("Appuntamento inserito", lastToast());
+		assertEquals("Appuntamento inserito", d.lastToast());
 		assertWeek(MONDAY.plusWeeks(1));
 		assertEquals("-2", cell(9, 2).getText().toString());
 		assertEquals(MONDAY.plusWeeks(1).plusDays(2) + " 00:00:00|09:00:00|10:00:00|Riunione|Milano|I|2",
@@ -164,7 +158,7 @@ public class AgendaTest {
 		for (int i = 0; i < form.getChildCount(); i++) if (form.getChildAt(i) instanceof ImageButton) search = form.getChildAt(i);
 		d.tap(spec(search)).tapText("AZ003");
 		assertEquals(dmy(MONDAY.plusWeeks(1).plusDays(3)) + " 11.00 Verdi Impianti Snc AZ003 Bologna",
-				text("editDataApp") + " " + text("spinnerOraIniz") + " " + text("#3") + " " + text("#5") + " " + text("#7"));
+				d.text("editDataApp") + " " + d.text("spinnerOraIniz") + " " + d.text("#3") + " " + d.text("#5") + " " + d.text("#7"));
 		d.tap("confermaAppu");
 		assertEquals("AZ003|Verdi Impianti Snc", sql("SELECT ID_ANAG||'|'||DESCRIPTION FROM CPA_APP WHERE APP_PROG='-2'"));
 	}
@@ -178,7 +172,7 @@ public class AgendaTest {
 		d.doubleTap(spec(c));
 		assertEquals(DettaglioCpaAppActivity.class, d.current().getClass());
 		assertEquals(dmy(TODAY) + " AP006 Romano Consulting Sas AZ006 Firenze",
-				text("editDataApp") + " " + text("#1") + " " + text("#3") + " " + text("#5") + " " + text("#7"));
+				d.text("editDataApp") + " " + d.text("#1") + " " + d.text("#3") + " " + d.text("#5") + " " + d.text("#7"));
 	}
 
 	@Test
@@ -186,7 +180,7 @@ public class AgendaTest {
 		agenda();
 		tapCell(17, TODAY_COL);
 		d.tap("dettaglioAppu").tap("editDataApp").date(TODAY.plusWeeks(1).toString()).type("#3", "Riunione spostata").tap("confermaAppu");
-		assertEquals("Appuntamento aggiornato", lastToast());
+		assertEquals("Appuntamento aggiornato", d.lastToast());
 		assertWeek(MONDAY.plusWeeks(1));
 		assertEquals(TODAY.plusWeeks(1) + " 00:00:00|Riunione spostata|U",
 				sql("SELECT APP_DATE||'|'||DESCRIPTION||'|'||CP_FLAG_MOBILE FROM CPA_APP WHERE APP_PROG='AP006'"));
@@ -197,7 +191,7 @@ public class AgendaTest {
 		agenda();
 		tapCell(9, 0);
 		d.tap("delButton").tap("Ok");
-		assertEquals("Appuntamento eliminato", lastToast());
+		assertEquals("Appuntamento eliminato", d.lastToast());
 		assertEquals("", cell(9, 0).getText().toString());
 		assertEquals("0", sql("SELECT COUNT(*) FROM CPA_APP WHERE APP_PROG='AP001'"));
 	}
@@ -207,7 +201,7 @@ public class AgendaTest {
 		agenda();
 		tapCell(14, 1);
 		d.tap("dettaglioAppu").tap("btnDeleteApp").tap("Ok");
-		assertEquals("Appuntamento eliminato", lastToast());
+		assertEquals("Appuntamento eliminato", d.lastToast());
 		assertEquals(AgendaActivity.class, d.current().getClass());
 		assertEquals("0", sql("SELECT COUNT(*) FROM CPA_APP WHERE APP_PROG='AP002'"));
 	}

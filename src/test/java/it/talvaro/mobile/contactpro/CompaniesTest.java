@@ -72,7 +72,6 @@ public class CompaniesTest {
 	/** The filter box under a column of the list. */
 	static EditText filterBox(Device d, int column) { return (EditText) children(children(d.view("List_Data_filter")).get(0)).get(2 * column + 1); }
 
-	static String text(Device d, String id) { return ((TextView) d.view(id)).getText().toString(); }
 	static String lastToast(Device d) { return d.toasts.get(d.toasts.size() - 1); }
 	String screen() { return d.current().getClass().getSimpleName(); }
 
@@ -108,15 +107,15 @@ public class CompaniesTest {
 		assertEquals("Selezionare un record", lastToast(d));
 		d.tapText("ROSSI SRL");
 		assertEquals(List.of("DettaglioPrimaryActivity", "AZ001", "Rossi Srl", "Via Roma 1", "Milano", "info@rossi.example"),
-				List.of(screen(), text(d, "#1"), text(d, "#3"), text(d, "#5"), text(d, "#7"), text(d, "#13")));
+				List.of(screen(), d.text("#1"), d.text("#3"), d.text("#5"), d.text("#7"), d.text("#13")));
 		d.tap("backButton").tapText("AZ003").tap("dettaglioButton");
-		assertEquals("AZ003", text(d, "#1"));
+		assertEquals("AZ003", d.text("#1"));
 	}
 
 	@Test
 	public void aNewRecordGetsTheNextLocalIdAndAnEmailWithoutAtIsRefused() {   // J11, J16
 		home().tap("PrimaryButton").tap("addButton");
-		assertEquals("-2", text(d, "#1"));
+		assertEquals("-2", d.text("#1"));
 		d.type("#3", "Nuova Srl").type("#13", "nuova.example").tap("updateRecord");
 		assertEquals(List.of("Campo email non corretto", "DettaglioPrimaryActivity", "6"), List.of(lastToast(d), screen(), sql("SELECT COUNT(*) FROM AZIENDE")));
 		d.type("#13", "info@nuova.example").tap("updateRecord");
@@ -140,15 +139,15 @@ public class CompaniesTest {
 	@Test
 	public void aCompanyPickedFromTheListIsFilledIntoTheToDoTheOpportunityAndTheAppointment() {   // J13
 		home().tap("TodoListButton").tap("btnFilter").tapText("AZ003");
-		assertEquals(List.of("TodoListActivity", "AZ003", "Verdi Impianti Snc"), List.of(screen(), text(d, "editIdAnagTodo"), text(d, "editPrimary")));
+		assertEquals(List.of("TodoListActivity", "AZ003", "Verdi Impianti Snc"), List.of(screen(), d.text("editIdAnagTodo"), d.text("editPrimary")));
 		d.tap("backButton").tap("opportunitaButton").tapText("FORNITURA");
 		children(children(d.view("Tbl_Data")).get(0)).stream().filter(v -> v instanceof ImageButton).forEach(View::performClick);   // the company search
 		d.waitFor(0).tapText("AZ004");
-		assertEquals(List.of("DettaglioOpportunityActivity", "OP001", "AZ004"), List.of(screen(), text(d, "#1"), text(d, "#5")));
+		assertEquals(List.of("DettaglioOpportunityActivity", "OP001", "AZ004"), List.of(screen(), d.text("#1"), d.text("#5")));
 		d.tap("backButton").tap("backButton").tap("agendaButton").tap("btnSettimanaAvanti");
 		children(children(d.view("tbl_agenda")).get(10)).get(3).performClick();   // next week, Wednesday 10.00
 		d.waitFor(0).tap("addAppu").tap("ImageButton").tapText("AZ006");
-		assertEquals(List.of("DettaglioCpaAppActivity", "AZ006", "Romano Consulting Sas"), List.of(screen(), text(d, "#5"), text(d, "#3")));
+		assertEquals(List.of("DettaglioCpaAppActivity", "AZ006", "Romano Consulting Sas"), List.of(screen(), d.text("#5"), d.text("#3")));
 	}
 
 	@Test
@@ -180,16 +179,16 @@ public class CompaniesTest {
 	@Test
 	public void aMessageIsLoggedHandedOnAndListedOnceInTheHistory() {   // J18, J19
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tap("messageButton");
-		assertEquals("info@rossi.example", text(d, "Campoindirizzo"));
+		assertEquals("info@rossi.example", d.text("Campoindirizzo"));
 		d.select("spinnerTipoMessagio", "Linkedin");
-		assertEquals("rossi-srl", text(d, "Campoindirizzo"));
+		assertEquals("rossi-srl", d.text("Campoindirizzo"));
 		d.type("editSubject", "Rinnovo").type("editText", "Ci sentiamo").tap("sendMessage");
 		Intent sent = d.outside.get(d.outside.size() - 1);
 		assertEquals(List.of(Intent.ACTION_SENDTO, "Rinnovo", "Ci sentiamo"), List.of(sent.getAction(), sent.getStringExtra(Intent.EXTRA_SUBJECT), sent.getStringExtra(Intent.EXTRA_TEXT)));
 		assertEquals("rossi-srl|Linkedin|AZ001", sql("SELECT SO_TO||'|'||SO_TYPE||'|'||SO_ID_ANAG FROM REQUEST_OUTBOX WHERE SO_SUBJECT='Rinnovo'"));
 		assertTrue(d.screen().contains("Nella versione free la mail non viene inviata"));
 		d.tap("Ok");
-		assertEquals(List.of("DettaglioPrimaryActivity", "AZ001"), List.of(screen(), text(d, "#1")));
+		assertEquals(List.of("DettaglioPrimaryActivity", "AZ001"), List.of(screen(), d.text("#1")));
 		d.tap("contattiButton");
 		assertEquals(List.of("Id|Destinatario|Oggetto|Tipo|Data|Testo"), rows(d, "table_intestazione"));
 		List<String> log = rows(d, "table_Contact");
@@ -226,7 +225,7 @@ public class CompaniesTest {
 		d.tap("btnRemoveFilter");
 		assertEquals(List.of(List.of("NT001", "NT002"), ""), List.of(keys(d, "List_Data"), filterBox(d, 2).getText().toString()));
 		d.tap("backButton");
-		assertEquals(List.of("DettaglioPrimaryActivity", "02 000"), List.of(screen(), text(d, "#11")));
+		assertEquals(List.of("DettaglioPrimaryActivity", "02 000"), List.of(screen(), d.text("#11")));
 		assertEquals(List.of("0", "02 1234567"), List.of(sql("SELECT COUNT(*) FROM AZIENDE WHERE ID_ANAG<>'AZ001' AND ID_ANAG LIKE 'AZ001%'"),
 				sql("SELECT TELEFONO FROM AZIENDE WHERE ID_ANAG='AZ001'")));
 		d.tap("backButton").tapText("BIANCHI").tapText("NOTE_AZIENDE");   // no child rows yet: the form for a new one
@@ -263,7 +262,7 @@ public class CompaniesTest {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tap("backButton");
 		assertEquals("PrimaryActivity", screen());
 		d.tap("backButton").tap("#1@2").tapText("NOTE_AZIENDE").tap("backButton");   // Home: the company of the first due to-do
-		assertEquals(List.of("DettaglioPrimaryActivity", "AZ001"), List.of(screen(), text(d, "#1")));
+		assertEquals(List.of("DettaglioPrimaryActivity", "AZ001"), List.of(screen(), d.text("#1")));
 		d.tap("backButton");
 		assertEquals("MainActivity", screen());
 		d.tap("referentiButton");   // the contacts list is not taken for a search from the company

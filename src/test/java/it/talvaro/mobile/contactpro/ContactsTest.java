@@ -42,7 +42,7 @@ public class ContactsTest {
 		assertEquals(List.of("PE001", "PE003", "PE004", "PE005", "PE006"), keys(d, "List_Data"));
 		assertEquals(List.of(1, "D"), List.of(rows(d, "List_Data_text").size(), sql("SELECT CP_FLAG_MOBILE FROM PERSONE WHERE ID_PERS='PE002'")));
 		d.tapText("MARIO");
-		assertEquals(List.of("DettaglioSecondaryActivity", "PE001", "Rossi"), List.of(app.screen(), text(d, "#1"), text(d, "#5")));
+		assertEquals(List.of("DettaglioSecondaryActivity", "PE001", "Rossi"), List.of(app.screen(), d.text("#1"), d.text("#5")));
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class ContactsTest {
 		assertEquals(List.of("SecondaryActivity"), app.created);
 		assertEquals("Ingegnere|U", sql("SELECT PROFESSIONE||'|'||CP_FLAG_MOBILE FROM PERSONE WHERE ID_PERS='PE001'"));
 		d.tap("addButton").type("#3", "Ugo").type("#5", "Neri").type("#9", "ugo.neri").tap("updateRecord");
-		assertEquals(List.of("Campo email non corretto", "DettaglioSecondaryActivity", "-2"), List.of(lastToast(d), app.screen(), text(d, "#1")));
+		assertEquals(List.of("Campo email non corretto", "DettaglioSecondaryActivity", "-2"), List.of(lastToast(d), app.screen(), d.text("#1")));
 		app.created.clear();
 		d.type("#9", "ugo@neri.example").tap("updateRecord");
 		assertEquals(List.of("SecondaryActivity"), app.created);
@@ -68,7 +68,7 @@ public class ContactsTest {
 		assertEquals(1, rows(d, "table_Contact").size());
 		assertTrue(rows(d, "table_Contact").get(0).contains("mario.rossi|Aggiornamento|Facebook"));
 		d.tap("addContact").tap("messageButton");
-		assertEquals("mario@rossi.example", text(d, "Campoindirizzo"));
+		assertEquals("mario@rossi.example", d.text("Campoindirizzo"));
 		d.tap("backButton").tap("mapButton");
 		assertTrue(shadowOf((WebView) d.view("webview")).getLastLoadedUrl().contains("q=Via Roma 1,Milano&"));
 		d.tap("backButton").tap("delButton").tap("Ok");

@@ -292,6 +292,14 @@ public class Device {
 		});
 	}
 
+	/** What the view with that id shows: a spinner's chosen item, or a text view's text. */
+	public String text(String id) {
+		View v = view(id);
+		return v instanceof Spinner ? String.valueOf(((Spinner) v).getSelectedItem()) : ((TextView) v).getText().toString();
+	}
+
+	public String lastToast() { return toasts.get(toasts.size() - 1); }
+
 	/** The first column of the first row a query gives on the device's database (also runs an UPDATE). */
 	public static String sql(String query) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Universe.DATABASE_PATH + Universe.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import it.talvaro.mobile.action.Universe;
 
@@ -33,8 +32,6 @@ public class LoginActivityTest {
 		assertEquals("crashes and actions that could not be done", 0, d.crashes + d.mistakes);
 	}
 
-	private String text(String id) { return ((TextView) d.view(id)).getText().toString(); }
-
 	@Test
 	public void showsLoginButtonAndLanguageSpinner() {
 		d.start();
@@ -48,9 +45,9 @@ public class LoginActivityTest {
 	public void loginShowsHomeWithUserNodeChartAndOnlyTheDueTodos() {
 		d.start().tap("buttonOk");
 		assertTrue(d.current() instanceof MainActivity);
-		assertTrue(text("textUtente").endsWith("Demo"));
-		assertTrue(text("textNodo").endsWith("DEMO"));
-		assertEquals("Aziende", text("PrimaryButton"));
+		assertTrue(d.text("textUtente").endsWith("Demo"));
+		assertTrue(d.text("textNodo").endsWith("DEMO"));
+		assertEquals("Aziende", d.text("PrimaryButton"));
 		assertTrue(shadowOf((WebView) d.view("webviewChart")).getLastLoadDataWithBaseURL().data.contains("jqplot"));
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		int due = Integer.parseInt(sql("select count(*) from TODO_LIST where DUEDATE <= '" + now + "'"));
@@ -61,8 +58,8 @@ public class LoginActivityTest {
 	@Test
 	public void englishShowsEnglishTextsAndHelp() {
 		d.start().select("spinnerLanguage", "English").tap("buttonOk");
-		assertEquals("Companies", text("PrimaryButton"));
-		assertTrue(text("textUtente").startsWith("User"));
+		assertEquals("Companies", d.text("PrimaryButton"));
+		assertTrue(d.text("textUtente").startsWith("User"));
 		d.menu("help");
 		assertTrue(shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webviews)).getLastLoadedUrl().endsWith("help_eng.html"));
 	}
@@ -73,11 +70,11 @@ public class LoginActivityTest {
 		String due = sql("select DUEDATE from TODO_LIST where ID=1");
 		d.tapText(sql("select DESCRIPTION from TODO_LIST where ID=1"));
 		assertTrue(d.current() instanceof TodoListActivity);
-		assertEquals(due.substring(11, 16), text("editText3"));
-		assertTrue(text("editText5").matches("\\d\\d:\\d\\d"));
+		assertEquals(due.substring(11, 16), d.text("editText3"));
+		assertTrue(d.text("editText5").matches("\\d\\d:\\d\\d"));
 		d.back().tap("#1@2");
 		assertTrue(d.current() instanceof DettaglioPrimaryActivity);
-		assertEquals(sql("select ID_ANAG from TODO_LIST where ID=1"), text("#1"));
+		assertEquals(sql("select ID_ANAG from TODO_LIST where ID=1"), d.text("#1"));
 	}
 
 	@Test

@@ -70,9 +70,6 @@ public class OpportunityTest {
 
 	private String page(String id) { return shadowOf((WebView) d.view(id)).getLastLoadDataWithBaseURL().data; }
 
-	private String text(String id) { return ((TextView) d.view(id)).getText().toString(); }
-
-	private String lastToast() { return d.toasts.get(d.toasts.size() - 1); }
 
 	/** The company search button of the form, then the company picked in the companies list. */
 	private void pickCompany(String code) {
@@ -112,15 +109,15 @@ public class OpportunityTest {
 	public void anOpportunityIsSelectedOpenedAddedAndDeleted() {
 		opportunities();
 		d.tap("dettaglioanag");
-		assertEquals("Selezionare un'opportunità", lastToast());
+		assertEquals("Selezionare un'opportunità", d.lastToast());
 		d.tapText("AZ004").tap("dettaglioanag");
-		assertEquals("OP004", text("#1"));
+		assertEquals("OP004", d.text("#1"));
 		d.back().tapText("OP003");   // the code is a link too
-		assertEquals("OP003", text("#1"));
+		assertEquals("OP003", d.text("#1"));
 		d.back().tap("addRecord");
-		assertEquals("-2", text("#1"));
+		assertEquals("-2", d.text("#1"));
 		d.back().tapText("AZ006").tap("delButton").tap("Ok");
-		assertEquals("Opportunità eliminata", lastToast());
+		assertEquals("Opportunità eliminata", d.lastToast());
 		assertFalse(codes().contains("OP006"));
 		assertEquals("D", sql("SELECT CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='OP006'"));
 	}
@@ -130,9 +127,9 @@ public class OpportunityTest {
 		opportunities();
 		d.tap("addRecord").type("#3", "Nuova trattativa").type("#11", "1000");
 		pickCompany("AZ003");
-		assertEquals(List.of("-2", "Nuova trattativa", "AZ003", "1000"), List.of(text("#1"), text("#3"), text("#5"), text("#11")));
+		assertEquals(List.of("-2", "Nuova trattativa", "AZ003", "1000"), List.of(d.text("#1"), d.text("#3"), d.text("#5"), d.text("#11")));
 		d.tap("updateRecord");
-		assertEquals("Record inserito", lastToast());
+		assertEquals("Record inserito", d.lastToast());
 		assertTrue(codes().contains("-2"));
 		assertEquals("Nuova trattativa|AZ003|Qualificazione|1000|100|Demo|I", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||STATO||'|'||IMPORTO"
 				+ "||'|'||PERCENTUALE||'|'||OPERATORE||'|'||CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='-2'"));
@@ -149,18 +146,18 @@ public class OpportunityTest {
 		List<Spinner> spinners = all("Tbl_Data", Spinner.class);
 		assertEquals(List.of("Offerta", "Trattativa", "Sospesa"), items(spinners.get(0)));
 		assertEquals(List.of("Prodotti", "Servizi", "Altro"), items(spinners.get(1)));
-		assertEquals("Demo", text("#19"));
+		assertEquals("Demo", d.text("#19"));
 		assertFalse(d.view("#19").isFocusable());
 		d.type("#13", "150").tap("updateRecord");
-		assertEquals("Percentuale non valida (massimo 100)", lastToast());
+		assertEquals("Percentuale non valida (massimo 100)", d.lastToast());
 		assertEquals("60", sql("SELECT PERCENTUALE FROM OPPORTUNITY WHERE ID_OPP='OP003'"));
 		d.type("#13", "50").type("#11", "abc").tap("updateRecord");   // a refused save can be corrected and saved again
-		assertEquals("Inserire un valore numerico", lastToast());
+		assertEquals("Inserire un valore numerico", d.lastToast());
 		d.type("#11", "9000").type("#3", "Manutenzione annuale");
 		pickCompany("AZ002");
-		assertEquals(List.of("Manutenzione annuale", "AZ002"), List.of(text("#3"), text("#5")));
+		assertEquals(List.of("Manutenzione annuale", "AZ002"), List.of(d.text("#3"), d.text("#5")));
 		d.tap("updateRecord");
-		assertEquals("Opportunità aggiornata", lastToast());
+		assertEquals("Opportunità aggiornata", d.lastToast());
 		assertEquals("Manutenzione annuale|AZ002|9000|50|U", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||IMPORTO||'|'||PERCENTUALE"
 				+ "||'|'||CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='OP003'"));
 		d.tap("addRecord").type("#3", "Senza azienda").type("#11", "10").tap("updateRecord");

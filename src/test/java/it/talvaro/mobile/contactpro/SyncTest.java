@@ -15,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import it.talvaro.mobile.action.Universe;
 import it.talvaro.mobile.localservice.LocalServiceTestActivity;
@@ -81,8 +80,6 @@ public class SyncTest {
 	}
 
 	private String url() { return "http://127.0.0.1:" + server.getPort() + "/CpmSync.asmx"; }
-	private String text(String id) { return ((TextView) d.view(id)).getText().toString(); }
-
 	/** From Home to the sync screen, pointed at the test server through its settings screen. */
 	private void openSync() {
 		d.open(SynchronizedActivity.class).tap("btnParametri").type("indirizzoWebSerice", url()).tap("updateButton");
@@ -110,9 +107,9 @@ public class SyncTest {
 		phone("UPDATE AZIENDE SET CP_FLAG_MOBILE='U' WHERE ID_ANAG='AZ001'");
 		phone("UPDATE TODO_LIST SET CP_FLAG_MOBILE='D' WHERE ID=1");
 		d.tap("buttonOk").open(SynchronizedActivity.class);
-		assertEquals("2", text("recordExport"));
-		assertEquals("2", text("recordImport"));
-		assertEquals("05-01-2024 18:30", text("data"));
+		assertEquals("2", d.text("recordExport"));
+		assertEquals("2", d.text("recordImport"));
+		assertEquals("05-01-2024 18:30", d.text("data"));
 		// the upload and download chart pages of the last syncs
 		assertTrue(shadowOf((WebView) d.view("webviewupload")).getLastLoadDataWithBaseURL().data.contains("syncbarupload.js"));
 		assertTrue(shadowOf((WebView) d.view("webviewdownload")).getLastLoadDataWithBaseURL().data.contains("syncbardownload.js"));
@@ -128,7 +125,7 @@ public class SyncTest {
 		d.tap("editText2").date("2030-01-15").tap("editText3").dialogButton("positive");
 		d.tap("editText4").date("2030-01-15").tap("editText5").dialogButton("positive").tap("updateTodo").back();
 		openSync();
-		assertEquals("2", text("recordExport"));
+		assertEquals("2", d.text("recordExport"));
 		sync("Sincronizzazione completata");
 		String records = phone("SELECT PAR_VALUE FROM CP_PARAM WHERE PAR_SECTION='SYNCRONIZATION' AND PAR_KEY='RECORDS'");
 		assertTrue(d.toasts.contains("Importati " + records + " record"));
@@ -137,8 +134,8 @@ public class SyncTest {
 		assertEquals("011 0000000", phone("SELECT TELEFONO FROM AZIENDE WHERE ID_ANAG='AZ002'"));
 		assertEquals("6", phone("SELECT ID FROM TODO_LIST WHERE DESCRIPTION='Richiamare Rossi' AND CP_FLAG_MOBILE IS NULL"));
 		assertEquals("2|" + records + "|0", phone("SELECT REC_UP||'|'||REC_DOWN||'|'||REC_UP_KO FROM SYNCHRO_MOBILE WHERE PROG_SYNC=3"));
-		assertEquals("0", text("recordExport"));
-		assertEquals(records, text("recordImport"));
+		assertEquals("0", d.text("recordExport"));
+		assertEquals(records, d.text("recordImport"));
 	}
 
 	@Test
@@ -185,7 +182,7 @@ public class SyncTest {
 		d.menu("restore").dialogButton("positive");
 		assertTrue(d.toasts.contains("Database restorato correttamente"));
 		assertEquals("U", phone("SELECT CP_FLAG_MOBILE FROM AZIENDE WHERE ID_ANAG='AZ001'"));
-		assertEquals("1", text("recordExport"));
+		assertEquals("1", d.text("recordExport"));
 		// from the login menu (J3) too
 		phone("UPDATE AZIENDE SET CP_FLAG_MOBILE=NULL");
 		d.restart().menu("restore").dialogButton("positive");
@@ -217,7 +214,7 @@ public class SyncTest {
 		server("DELETE FROM TODO_LIST WHERE ID=4");
 		d.tap("buttonOk");
 		openSync();
-		assertEquals("4", text("recordExport"));
+		assertEquals("4", d.text("recordExport"));
 		sync("Sincronizzazione completata");
 		// upload: Base64 of the columns and the flagged rows, UTF-8, applied by their flags
 		assertEquals("Caffè dell'Arco «Più»", server("SELECT RAG_SOC_1 FROM AZIENDE WHERE ID_ANAG='AZ001'"));
@@ -243,7 +240,7 @@ public class SyncTest {
 		for (int i = 0; i < 30 && !hasNotification(); i++) d.waitFor(0.5);
 		d.notification();
 		assertEquals(NotificationActivity.class, d.current().getClass());
-		assertEquals("Sincronizzazione terminata", text("outputView"));
+		assertEquals("Sincronizzazione terminata", d.text("outputView"));
 		d.back().tap("Button02").tap("Button03");
 		assertNull(d.current());
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -38,11 +37,6 @@ public class TodoTest {
 		assertEquals("crashes and impossible actions", 0, d.crashes + d.mistakes);
 	}
 
-	private String text(String id) {
-		return d.view(id) instanceof Spinner ? String.valueOf(((Spinner) d.view(id)).getSelectedItem()) : ((TextView) d.view(id)).getText().toString();
-	}
-
-	private String lastToast() { return d.toasts.get(d.toasts.size() - 1); }
 	private static String day(int plus) { return LocalDate.now().plusDays(plus).toString(); }
 
 	@Test
@@ -64,8 +58,8 @@ public class TodoTest {
 		d.tap("#4");
 		String date = LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
 		assertEquals(List.of("Visita al magazzino Ferrari", date, "10:00", date, "12:00", "bassa", "visita", "Ferrari Logistica Srl", "AZ004"),
-				List.of(text("editText1"), text("editText2"), text("editText3"), text("editText4"), text("editText5"),
-						text("spinnerPriority"), text("spinnerCategory"), text("editPrimary"), text("editIdAnagTodo")));
+				List.of(d.text("editText1"), d.text("editText2"), d.text("editText3"), d.text("editText4"), d.text("editText5"),
+						d.text("spinnerPriority"), d.text("spinnerCategory"), d.text("editPrimary"), d.text("editIdAnagTodo")));
 	}
 
 	@Test
@@ -73,7 +67,7 @@ public class TodoTest {
 		todoList();
 		d.tap("addRecord").tap("Ok").type("editText1", "Telefonare a Esposito").select("spinnerPriority", "alta");
 		d.tap("editText2").date(day(1)).tap("editText4").date(day(2)).tap("updateTodo");
-		assertEquals("Attività inserita", lastToast());
+		assertEquals("Attività inserita", d.lastToast());
 		assertEquals("-1|I|1", sql("SELECT ID||'|'||CP_FLAG_MOBILE||'|'||PRIORITY_ID FROM TODO_LIST WHERE DESCRIPTION='Telefonare a Esposito'"));
 		assertEquals(6, ((TableLayout) d.view("List_TodoList")).getChildCount());
 	}
@@ -82,7 +76,7 @@ public class TodoTest {
 	public void updatingAToDoAsksAndMarksItForUpload() {
 		todoList();
 		d.tap("#4").type("editText1", "Visita spostata").tap("updateTodo").tap("Ok");
-		assertEquals("Attività aggiornata", lastToast());
+		assertEquals("Attività aggiornata", d.lastToast());
 		assertEquals("Visita spostata|U", sql("SELECT DESCRIPTION||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=4"));
 	}
 
@@ -90,7 +84,7 @@ public class TodoTest {
 	public void deletingAToDoRemovesIt() {
 		todoList();
 		d.tap("#5").tap("delButton").tap("Ok");
-		assertEquals("Attività eliminata", lastToast());
+		assertEquals("Attività eliminata", d.lastToast());
 		assertEquals("0", sql("SELECT COUNT(*) FROM TODO_LIST WHERE ID=5"));
 		assertEquals(4, ((TableLayout) d.view("List_TodoList")).getChildCount());
 	}
@@ -99,7 +93,7 @@ public class TodoTest {
 	public void aCompanyPickedFromTheListIsLinkedAndCanBeUnlinked() {
 		todoList();
 		d.tap("btnFilter").tapText("AZ006");
-		assertEquals("Romano Consulting Sas|AZ006|Appuntamento con Romano Consulting Sas", text("editPrimary") + "|" + text("editIdAnagTodo") + "|" + text("editText1"));
+		assertEquals("Romano Consulting Sas|AZ006|Appuntamento con Romano Consulting Sas", d.text("editPrimary") + "|" + d.text("editIdAnagTodo") + "|" + d.text("editText1"));
 		d.tap("editText2").date(day(1)).tap("editText4").date(day(1)).tap("updateTodo");
 		assertEquals("AZ006", sql("SELECT ID_ANAG FROM TODO_LIST WHERE ID=-1"));
 		d.back().tap("TodoListButton").tapText("Appuntamento con Romano Consulting Sas").tap("btnRemoveAnagFieldTodo").tap("updateTodo").tap("Ok");
@@ -136,7 +130,7 @@ public class TodoTest {
 		for (String[] c : cases) {
 			for (int f = 0; f < 5; f++) d.type("editText" + (f + 1), c[f]);
 			d.tap("updateTodo");
-			assertEquals(c[0] + " " + c[1] + " " + c[2] + " " + c[3] + " " + c[4], c[5], lastToast());
+			assertEquals(c[0] + " " + c[1] + " " + c[2] + " " + c[3] + " " + c[4], c[5], d.lastToast());
 		}
 		assertEquals("5", sql("SELECT COUNT(*) FROM TODO_LIST"));
 	}
