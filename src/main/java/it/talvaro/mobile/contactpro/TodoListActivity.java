@@ -143,6 +143,9 @@ public class TodoListActivity extends Activity {
 
 			editTextPrimary.setText(data.getFrm_fieldTodo());
 			editCodiceAnag.setText(data.getIdAnagTodo_gl());
+			// the to-do chosen in the list before the search, kept under ID_TODO
+			if (Data.myHashMapVar.containsKey("ID_TODO"))
+				idTodo_gl = Data.myHashMapVar.get("ID_TODO").toString();
 			
 			EditText et5descrizione = (EditText)findViewById(R.id.editText1);
 			data.setAnag_toTodo(false);

@@ -98,6 +98,9 @@ public class TodoTest {
 		assertEquals("AZ006", sql("SELECT ID_ANAG FROM TODO_LIST WHERE ID=-1"));
 		d.back().tap("TodoListButton").tapText("Appuntamento con Romano Consulting Sas").tap("btnRemoveAnagFieldTodo").tap("updateTodo").tap("Ok");
 		assertEquals("|I", sql("SELECT ID_ANAG||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=-1"));
+		// a to-do chosen in the list keeps being the one saved after the search
+		d.tapText("Visita al magazzino Ferrari").tap("btnFilter").tapText("AZ002").tap("updateTodo").tap("Ok");
+		assertEquals("AZ002|U", sql("SELECT ID_ANAG||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=4"));
 	}
 
 	@Test
