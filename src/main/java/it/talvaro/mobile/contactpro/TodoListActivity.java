@@ -143,9 +143,12 @@ public class TodoListActivity extends Activity {
 
 			editTextPrimary.setText(data.getFrm_fieldTodo());
 			editCodiceAnag.setText(data.getIdAnagTodo_gl());
-			// the to-do chosen in the list before the search, kept under ID_TODO
-			if (Data.myHashMapVar.containsKey("ID_TODO"))
+			// the to-do chosen in the list before the search, kept under ID_TODO, fills the form as from Home
+			if (Data.myHashMapVar.containsKey("ID_TODO")) {
 				idTodo_gl = Data.myHashMapVar.get("ID_TODO").toString();
+				if (data.getModalitaInsUpd_gl().equalsIgnoreCase("update"))
+					elementMapTodoByMain = databaseHelper.getTodobyId(idTodo_gl).get(0);
+			}
 			
 			EditText et5descrizione = (EditText)findViewById(R.id.editText1);
 			data.setAnag_toTodo(false);
@@ -1032,6 +1035,8 @@ public class TodoListActivity extends Activity {
 				String duration = data.getDuedateorDuration(dataFinale, oraFinale);
 
 				databaseHelper.addTodo(idCounterNuovaTodo, descrizione, duedate, duration, selectedCategory, selectedPriority, Credenziali.getIdUtente(), id_anagTodo);
+				idTodo_gl = String.valueOf(idCounterNuovaTodo);
+				Data.myHashMapVar.put("ID_TODO", idTodo_gl);
 
 				Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TODO_TOAST_INSERT", Credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 				data.setModalitaInsUpd_gl("update");

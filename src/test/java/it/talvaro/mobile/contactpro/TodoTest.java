@@ -70,6 +70,8 @@ public class TodoTest {
 		assertEquals("Attività inserita", d.lastToast());
 		assertEquals("-1|I|1", sql("SELECT ID||'|'||CP_FLAG_MOBILE||'|'||PRIORITY_ID FROM TODO_LIST WHERE DESCRIPTION='Telefonare a Esposito'"));
 		assertEquals(6, ((TableLayout) d.view("List_TodoList")).getChildCount());
+		d.type("editText1", "Telefonare a Esposito (bozza)").tap("updateTodo").tap("Ok");   // the screen is now on the new to-do
+		assertEquals("Telefonare a Esposito (bozza)|I", sql("SELECT DESCRIPTION||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=-1"));
 	}
 
 	@Test
@@ -98,9 +100,10 @@ public class TodoTest {
 		assertEquals("AZ006", sql("SELECT ID_ANAG FROM TODO_LIST WHERE ID=-1"));
 		d.back().tap("TodoListButton").tapText("Appuntamento con Romano Consulting Sas").tap("btnRemoveAnagFieldTodo").tap("updateTodo").tap("Ok");
 		assertEquals("|I", sql("SELECT ID_ANAG||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=-1"));
-		// a to-do chosen in the list keeps being the one saved after the search
+		// a to-do chosen in the list keeps being the one saved after the search, with its own fields
 		d.tapText("Visita al magazzino Ferrari").tap("btnFilter").tapText("AZ002").tap("updateTodo").tap("Ok");
-		assertEquals("AZ002|U", sql("SELECT ID_ANAG||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=4"));
+		assertEquals("Visita al magazzino Ferrari|" + LocalDate.now().plusDays(2) + " 10:00:00|AZ002|U",
+				sql("SELECT DESCRIPTION||'|'||DUEDATE||'|'||ID_ANAG||'|'||CP_FLAG_MOBILE FROM TODO_LIST WHERE ID=4"));
 	}
 
 	@Test
