@@ -532,11 +532,13 @@ public class ChartClass extends Activity {
 			// Rows are matched to sorted amounts by equal value, not by position. Example: amounts
 			// {0, 300, 0, 500, 100} give rows with OPP_LEVEL 3, then 1, then 4. Rows whose level
 			// has a zero amount are left out. Every level whose amount equals the current value
-			// adds all of its rows.
+			// adds all of its rows, once for each distinct amount.
 			double[] finSortedArrSommaImporto = new double[tableDataChart.size()];
 			int d=0;
 			ArrayList<HashMap<String, Object>> sortedTableDataChart= new ArrayList<HashMap<String,Object>>();
 			for(int h=0; h<sortedArrSommaImporto.length;h++){
+				if(h>0 && sortedArrSommaImporto[h]==sortedArrSommaImporto[h-1])
+					continue;
 				for(int i=0;i<arrSommaImporto.length;i++){
 					// Exact double comparison holds here because both sides come from the same
 					// array.

@@ -114,6 +114,7 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 			month = month-1;
 			day = Integer.parseInt(dayApp);
 			calendar.set(year, month, day);
+			data.calendar.set(year, month, day);
 		}
 
 		detector = new SimpleGestureFilter(this,this);
@@ -747,6 +748,7 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 			month = selectedMonth;
 			day = selectedDay;
 			calendar.set(year, month, day);
+			data.calendar.set(year, month, day);
 			
 			//PULISCO L'ARRAY CON LA LISTA DEGLI APPUNTAMENTI (QUELLA USATA AL MOMENTO DEL CLICK SUGLI APPUNTAMENTI NELL'AGENDA)
 			svuotaArrAppuId();

@@ -3915,9 +3915,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     if(temp.length()<1)
                         continue;
 					if (LB.isInt(temp))
-						data2 = sqlDB.rawQuery("SELECT COUNT() "+ ascissa.toUpperCase() +" FROM "+ tabella.toUpperCase() +" WHERE "+ ascissa.toUpperCase() +"="+ temp ,null);
+						data2 = sqlDB.rawQuery("SELECT COUNT() "+ ascissa.toUpperCase() +" FROM "+ tabella.toUpperCase() +" WHERE "+ ascissa.toUpperCase() +"="+ temp +" AND (CP_FLAG_MOBILE<>'D' or CP_FLAG_MOBILE is NULL)" ,null);
 					else
-						data2 = sqlDB.rawQuery("SELECT COUNT() "+ ascissa.toUpperCase() +" FROM "+ tabella.toUpperCase() +" WHERE "+ ascissa.toUpperCase() +"='"+ LB.apInside(temp)+"'" ,null);
+						data2 = sqlDB.rawQuery("SELECT COUNT() "+ ascissa.toUpperCase() +" FROM "+ tabella.toUpperCase() +" WHERE "+ ascissa.toUpperCase() +"='"+ LB.apInside(temp)+"' AND (CP_FLAG_MOBILE<>'D' or CP_FLAG_MOBILE is NULL)" ,null);
 
 					if (data2.getCount() == 0){
 						continue;

@@ -400,9 +400,12 @@ public class DettaglioCpaAppActivity extends Activity {
 				return spinnerOraFine;
 			}
 
+			Object oraFineScelta = spinnerOraFine.getSelectedItem();
 			ArrayAdapter<OraGarraRia> spinnerArrayAdapter = new ArrayAdapter<OraGarraRia>(this, R.layout.spinner,spinnerArray);
 			spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerOraFine.setAdapter(spinnerArrayAdapter);
+			if (oraFineScelta != null)
+				spinnerOraFine.setSelection(getIndex(spinnerOraFine, oraFineScelta.toString()));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -115,6 +115,11 @@ public class AgendaTest {
 			assertWeek(monday);
 			assertEquals("-" + prog++, cell(10, 6).getText().toString());
 		}
+		for (int year = TODAY.getYear() + 1; year <= TODAY.getYear() + 4; year++) {   // February's length is the shown year's
+			LocalDate lastOfFebruary = LocalDate.of(year, 3, 1).minusDays(1);
+			pick(lastOfFebruary);
+			assertWeek(lastOfFebruary.with(DayOfWeek.MONDAY));
+		}
 	}
 
 	@Test
@@ -138,7 +143,7 @@ public class AgendaTest {
 		tapCell(9, 2);
 		d.tap("addAppu");
 		assertTrue(((ArrayAdapter<String>) ((AutoCompleteTextView) d.view("#7")).getAdapter()).getPosition("Milano") >= 0);
-		d.type("#3", "Riunione").type("#7", "Milano").select("spinnerOraFine", "10.00").tap("confermaAppu");
+		d.type("#3", "Riunione").type("#7", "Milano").tap("confermaAppu");   // ends an hour after it starts
 		assertEquals("Appuntamento inserito", d.lastToast());
 		assertWeek(MONDAY.plusWeeks(1));
 		assertEquals("-2", cell(9, 2).getText().toString());
@@ -182,8 +187,8 @@ public class AgendaTest {
 		d.tap("dettaglioAppu").tap("editDataApp").date(TODAY.plusWeeks(1).toString()).type("#3", "Riunione spostata").tap("confermaAppu");
 		assertEquals("Appuntamento aggiornato", d.lastToast());
 		assertWeek(MONDAY.plusWeeks(1));
-		assertEquals(TODAY.plusWeeks(1) + " 00:00:00|Riunione spostata|U",
-				sql("SELECT APP_DATE||'|'||DESCRIPTION||'|'||CP_FLAG_MOBILE FROM CPA_APP WHERE APP_PROG='AP006'"));
+		assertEquals(TODAY.plusWeeks(1) + " 00:00:00|18:00:00|Riunione spostata|U",
+				sql("SELECT APP_DATE||'|'||APP_MM_LEN||'|'||DESCRIPTION||'|'||CP_FLAG_MOBILE FROM CPA_APP WHERE APP_PROG='AP006'"));
 	}
 
 	@Test

@@ -56,10 +56,10 @@ public class ChartsTest {
 		d.tap("buttonOk");
 		String home = page("webviewChart");
 		assertTrue(home, home.contains("'Aziende per provincia'") && home.contains("$.jqplot.PieRenderer"));
-		d.tap("graficiButton");
+		d.tap("opportunitaButton").tapText("AZ004").tap("delButton").tap("Ok").back().tap("graficiButton");   // OP004 (Prodotti) is flagged D
 		String ul = page("webviewUL"), ur = page("webviewUR"), dl = page("webviewDL"), dr = page("webviewDR");
 		assertTrue(ul, ul.contains("'Opportunità per stato'") && ul.contains("FunnelRenderer") && ul.contains("['Qualificazione', 2]"));
-		assertTrue(ur, ur.contains("'Opportunità per prodotto'") && ur.contains("barDirection: 'horizontal'") && ur.contains("[3, 'Prodotti']"));
+		assertTrue(ur, ur.contains("'Opportunità per prodotto'") && ur.contains("barDirection: 'horizontal'") && ur.contains("[2, 'Prodotti']"));
 		assertTrue(dl, dl.contains("'Aziende per località'") && dl.contains("ticks: ["));
 		assertTrue(dr, dr.contains("'Contatti per professione'") && dr.contains("$.jqplot.PieRenderer"));
 		for (String p : new String[] {ul, ur, dl, dr}) assertTrue(p, p.contains("src=\"www/jqplot/jquery.jqplot.min.js\""));

@@ -125,13 +125,15 @@ public class OpportunityTest {
 	@Test
 	public void aNewOpportunityTakesThePickedCompanyIsSavedAndDeleted() {
 		opportunities();
-		d.tap("addRecord").type("#3", "Nuova trattativa").type("#11", "1000");
+		d.tap("addRecord").type("#3", "Nuova trattativa").type("#11", "2600");
 		pickCompany("AZ003");
-		assertEquals(List.of("-2", "Nuova trattativa", "AZ003", "1000"), List.of(d.text("#1"), d.text("#3"), d.text("#5"), d.text("#11")));
+		assertEquals(List.of("-2", "Nuova trattativa", "AZ003", "2600"), List.of(d.text("#1"), d.text("#3"), d.text("#5"), d.text("#11")));
 		d.tap("updateRecord");
 		assertEquals("Record inserito", d.lastToast());
 		assertTrue(codes().contains("-2"));
-		assertEquals("Nuova trattativa|AZ003|Qualificazione|1000|100|Demo|I", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||STATO||'|'||IMPORTO"
+		String pipeline = page("webviewpipeline");   // Qualificazione now sums 4000, as Offerta does
+		assertTrue(pipeline, pipeline.contains("['Qualificazione', 4000.0],['Offerta', 4000.0]") && pipeline.contains("Totale: 13.700,00"));
+		assertEquals("Nuova trattativa|AZ003|Qualificazione|2600|100|Demo|I", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||STATO||'|'||IMPORTO"
 				+ "||'|'||PERCENTUALE||'|'||OPERATORE||'|'||CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='-2'"));
 		assertEquals("0", sql("SELECT COUNT(*) FROM OPPORTUNITY WHERE ID_OPP LIKE '%tmp'"));   // the row saved for the search is gone
 		assertEquals("2", sql("SELECT PROG_VALUE FROM SYS_PROG_MOBILE WHERE PROG_KEY='PROG_OPPORTUNITY'"));
