@@ -225,9 +225,9 @@ public class DettaglioMessaggioActivity extends Activity {
             String so_type= spinnerTipoMessaggio.getSelectedItem().toString();
             String so_date= data.getDateFormatoTodo();
             String so_time= data.getTimeNow();
-            // The new row's SO_ID is one below the smallest existing SO_ID, so a smallest id of -3
-            // gives -4.
-            int so_idI = databaseHelper.getMin_so_id_request_outbox();
+            // The new row's SO_ID is one below the smallest existing SO_ID and below 0 (a local
+            // row), so a smallest id of -3 gives -4 and a smallest id of 1 gives -1.
+            int so_idI = Math.min(databaseHelper.getMin_so_id_request_outbox(), 0);
             String so_id = Integer.toString(so_idI - 1);
 
             // every value is written as an escaped SQL string literal
@@ -241,9 +241,9 @@ public class DettaglioMessaggioActivity extends Activity {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, so_subject);
                 intent.putExtra(Intent.EXTRA_TEXT, so_text);
-                // setData clears the type set above, so the intent is matched on the address
-                // field's text parsed as a URI.
-                intent.setData(Uri.parse(so_to));
+                // setData clears the type set above, so the intent is matched on the address:
+                // a mailto: URI for an email (position 0), the field's text for the other types.
+                intent.setData(Uri.parse(spinnerTipoMessaggio.getSelectedItemPosition() == 0 ? "mailto:" + so_to : so_to));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 

@@ -568,6 +568,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 
 	private void uploadSyncMobile()
 	{
+		data.calendar = Calendar.getInstance();
 		int prog_sync = databaseHelper.getMaxSyncMobile();
 		prog_sync++;
 		String queryInsert = "INSERT INTO SYNCHRO_MOBILE (PROG_SYNC, DATE_SYNC,TIME_SYNC,REC_UP,REC_DOWN,REC_UP_KO,REC_DOWN_KO)"	+ "VALUES" + " (" + prog_sync + ",'" + data.getDateFormatoTodo() + "','" + data.getTimeFormatoSync() + "'," + recordUpload + "," + counterDownload + ",0,0);";

@@ -182,10 +182,11 @@ public class CompaniesTest {
 		assertEquals("info@rossi.example", d.text("Campoindirizzo"));
 		d.select("spinnerTipoMessagio", "Linkedin");
 		assertEquals("rossi-srl", d.text("Campoindirizzo"));
-		d.type("editSubject", "Rinnovo").type("editText", "Ci sentiamo").tap("sendMessage");
+		d.select("spinnerTipoMessagio", "Email").type("editSubject", "Rinnovo").type("editText", "Ci sentiamo").tap("sendMessage");
 		Intent sent = d.outside.get(d.outside.size() - 1);
-		assertEquals(List.of(Intent.ACTION_SENDTO, "Rinnovo", "Ci sentiamo"), List.of(sent.getAction(), sent.getStringExtra(Intent.EXTRA_SUBJECT), sent.getStringExtra(Intent.EXTRA_TEXT)));
-		assertEquals("rossi-srl|Linkedin|AZ001", sql("SELECT SO_TO||'|'||SO_TYPE||'|'||SO_ID_ANAG FROM REQUEST_OUTBOX WHERE SO_SUBJECT='Rinnovo'"));
+		assertEquals(List.of(Intent.ACTION_SENDTO, "mailto:info@rossi.example", "Rinnovo", "Ci sentiamo"),
+				List.of(sent.getAction(), sent.getDataString(), sent.getStringExtra(Intent.EXTRA_SUBJECT), sent.getStringExtra(Intent.EXTRA_TEXT)));
+		assertEquals("-1|info@rossi.example|Email|AZ001", sql("SELECT SO_ID||'|'||SO_TO||'|'||SO_TYPE||'|'||SO_ID_ANAG FROM REQUEST_OUTBOX WHERE SO_SUBJECT='Rinnovo'"));
 		assertTrue(d.screen().contains("Nella versione free la mail non viene inviata"));
 		d.tap("Ok");
 		assertEquals(List.of("DettaglioPrimaryActivity", "AZ001"), List.of(screen(), d.text("#1")));
@@ -193,7 +194,7 @@ public class CompaniesTest {
 		assertEquals(List.of("Id|Destinatario|Oggetto|Tipo|Data|Testo"), rows(d, "table_intestazione"));
 		List<String> log = rows(d, "table_Contact");
 		assertEquals(2, log.size());
-		assertTrue(log.get(0).contains("rossi-srl|Rinnovo|Linkedin") && log.get(1).contains("info@rossi.example|Informazioni|Email|02-01-2024 11.26.00"));
+		assertTrue(log.toString(), log.get(0).contains("info@rossi.example|Rinnovo|Email") && log.get(1).contains("info@rossi.example|Informazioni|Email|02-01-2024 11.26.00"));
 		d.tap("addContact");
 		assertEquals("DettaglioPrimaryActivity", screen());
 	}

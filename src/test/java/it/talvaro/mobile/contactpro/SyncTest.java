@@ -16,17 +16,22 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.Universe;
 import it.talvaro.mobile.localservice.LocalServiceTestActivity;
 import it.talvaro.mobile.localservice.NotificationActivity;
 import it.talvaro.mobile.sincronizzazione.SynchronizedActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +131,9 @@ public class SyncTest {
 		d.tap("editText4").date("2030-01-15").tap("editText5").dialogButton("positive").tap("updateTodo").back();
 		openSync();
 		assertEquals("2", d.text("recordExport"));
+		Field screenData = SynchronizedActivity.class.getDeclaredField("data");
+		screenData.setAccessible(true);
+		((Data) screenData.get(d.current())).calendar.add(Calendar.DATE, -1);   // the screen was opened yesterday
 		sync("Sincronizzazione completata");
 		String records = phone("SELECT PAR_VALUE FROM CP_PARAM WHERE PAR_SECTION='SYNCRONIZATION' AND PAR_KEY='RECORDS'");
 		assertTrue(d.toasts.contains("Importati " + records + " record"));
@@ -133,7 +141,8 @@ public class SyncTest {
 		assertEquals("6", server("SELECT ID FROM TODO_LIST WHERE DESCRIPTION='Richiamare Rossi'"));
 		assertEquals("011 0000000", phone("SELECT TELEFONO FROM AZIENDE WHERE ID_ANAG='AZ002'"));
 		assertEquals("6", phone("SELECT ID FROM TODO_LIST WHERE DESCRIPTION='Richiamare Rossi' AND CP_FLAG_MOBILE IS NULL"));
-		assertEquals("2|" + records + "|0", phone("SELECT REC_UP||'|'||REC_DOWN||'|'||REC_UP_KO FROM SYNCHRO_MOBILE WHERE PROG_SYNC=3"));
+		assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "|2|" + records + "|0",
+				phone("SELECT DATE_SYNC||'|'||REC_UP||'|'||REC_DOWN||'|'||REC_UP_KO FROM SYNCHRO_MOBILE WHERE PROG_SYNC=3"));
 		assertEquals("0", d.text("recordExport"));
 		assertEquals(records, d.text("recordImport"));
 	}
