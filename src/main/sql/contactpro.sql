@@ -150,6 +150,9 @@ INSERT INTO LANGUAGE_RESOURCE VALUES
  ('COL_NOME','Nome','First name','COL'),
  ('COL_COGNOME','Cognome','Last name','COL'),
  ('COL_PROFESSIONE','Professione','Occupation','COL'),
+ ('COL_MARCA_FUORI_ATTUAL','Marca attuale','Current brand','COL'),
+ ('COL_MODELLO_FUORI_ATTUAL','Modello attuale','Current model','COL'),
+ ('COL_INTENZIONE','Intenzione','Intention','COL'),
  ('COL_ID_OPP','Cod. opportunità','Opportunity code','COL'),
  ('COL_DESCRIZIONE','Descrizione','Description','COL'),
  ('COL_STATO','Stato','Status','COL'),
@@ -228,6 +231,13 @@ INSERT INTO TAB_FRMX VALUES
  ('F_AZ',1,101,'DATA_INSERIMENTO','COL_DATA_INSERIMENTO','T','00','0','0','',6400,2600,2500,600,'08',2),
  ('F_AZ',1,110,'CLIENTE','Cliente','X','00','0','0','',7100,2600,3000,600,'01',1),
  ('F_AZ',1,120,'NOTE_AZIENDE','Note','B','00','0','0','NOTE_AZIENDE',7800,2600,3000,600,'01',1),
+ -- the model spinner must follow its brand spinner (FormEngine narrows SpinnerList id+1)
+ ('F_AZ',1,130,'LBL_MARCA_FUORI_ATTUAL','Marca attuale','L','00','0','0','',8500,200,2200,600,'01',1),
+ ('F_AZ',1,131,'MARCA_FUORI_ATTUAL','COL_MARCA_FUORI_ATTUAL','C','00','0','0','',8500,2600,4200,600,'01',1),
+ ('F_AZ',1,132,'MODELLO_FUORI_ATTUAL','COL_MODELLO_FUORI_ATTUAL','C','00','0','0','',9200,2600,4200,600,'01',1),
+ ('F_AZ',1,133,'LBL_MODELLO_FUORI_ATTUAL','Modello attuale','L','00','0','0','',9200,200,2200,600,'01',1),
+ ('F_AZ',1,140,'LBL_INTENZIONE','Intenzione','L','00','0','0','',9900,200,2200,600,'01',1),
+ ('F_AZ',1,141,'INTENZIONE','COL_INTENZIONE','C','00','0','0','',9900,2600,4200,600,'01',1),
  -- PERSONE (secondary / contacts). ID_ANAG is deliberately NOT in the form: FormEngine
  -- writes the contact key into it on update
  ('F_PE',1, 10,'LBL_ID_PERS','Codice','L','00','0','0','',100,200,2200,600,'01',1),
@@ -333,13 +343,20 @@ INSERT INTO CP_OPP_LEVEL VALUES
  (1,'Qualificazione','#99CC00','1'),(2,'Offerta','#F6BD0F','1'),(3,'Trattativa','#333333','1'),
  (4,'Sospesa','#FF8E46','1'),(5,'Vinta','#008E8E','0'),(6,'Persa','#FF0800','0');
 
--- lookup for FRM_TYPE C fields named PROFESSIONE (FormEngine). MARCHE/MODELLI/INTENZIONI
--- would be needed only for C fields named MARCA_*/MODELLO_*/INTENZIONE (none here).
+-- lookups for FRM_TYPE C fields named PROFESSIONE, MARCA_*, MODELLO_* and INTENZIONE (FormEngine).
 -- CP_FLAG_MOBILE only because GraficiConfigActivity offers every non-system table as chart
 -- source and getSeries filters on it. The spinner stores DESCRIPTION.
 CREATE TABLE PROFESSIONI (ID integer PRIMARY KEY, DESCRIPTION text, CP_FLAG_MOBILE text);
 INSERT INTO PROFESSIONI (ID, DESCRIPTION) VALUES
  (1,'Impiegato'),(2,'Ingegnere'),(3,'Commerciale'),(4,'Amministratore'),(5,'Tecnico'),(6,'Avvocato');
+CREATE TABLE MARCHE (ID integer PRIMARY KEY, DESCRIPTION text, CP_FLAG_MOBILE text);
+INSERT INTO MARCHE (ID, DESCRIPTION) VALUES (1,'Fiat'),(2,'Renault'),(3,'Volkswagen');
+-- choosing a brand narrows the models to its MARCA
+CREATE TABLE MODELLI (ID integer PRIMARY KEY, DESCRIPTION text, MARCA text, CP_FLAG_MOBILE text);
+INSERT INTO MODELLI (ID, DESCRIPTION, MARCA) VALUES
+ (1,'Panda','Fiat'),(2,'Tipo','Fiat'),(3,'Clio','Renault'),(4,'Captur','Renault'),(5,'Golf','Volkswagen'),(6,'Polo','Volkswagen');
+CREATE TABLE INTENZIONI (ID integer PRIMARY KEY, DESCRIPTION text, CP_FLAG_MOBILE text);
+INSERT INTO INTENZIONI (ID, DESCRIPTION) VALUES (1,'Acquisto entro 3 mesi'),(2,'Acquisto entro 12 mesi'),(3,'Nessuna');
 
 -- ===================================================================== counters / sync
 CREATE TABLE SYS_PROG_MOBILE (PROG_KEY text, PROG_VALUE int);
@@ -367,8 +384,9 @@ INSERT INTO CPM_ANALYSIS VALUES
 CREATE TABLE AZIENDE (
   ID_ANAG text PRIMARY KEY, RAG_SOC_1 text, INDIRIZZO text, LOCALITA text, PROVINCIA text,
   TELEFONO text, E_MAIL text, ID_FACEBOOK text, ID_LINKEDIN text, CLIENTE text,
-  DATA_INSERIMENTO text, CP_FLAG_MOBILE text);
-INSERT INTO AZIENDE VALUES
+  DATA_INSERIMENTO text, CP_FLAG_MOBILE text,
+  MARCA_FUORI_ATTUAL text DEFAULT '', MODELLO_FUORI_ATTUAL text DEFAULT '', INTENZIONE text DEFAULT '');
+INSERT INTO AZIENDE (ID_ANAG,RAG_SOC_1,INDIRIZZO,LOCALITA,PROVINCIA,TELEFONO,E_MAIL,ID_FACEBOOK,ID_LINKEDIN,CLIENTE,DATA_INSERIMENTO,CP_FLAG_MOBILE) VALUES
  ('AZ001','Rossi Srl','Via Roma 1','Milano','MI','02 1234567','info@rossi.example','rossisrl','rossi-srl','1','2023-11-20 00:00:00',NULL),
  ('AZ002','Bianchi Spa','Corso Italia 10','Torino','TO','011 7654321','info@bianchi.example','','bianchi-spa','1','2023-12-05 00:00:00',NULL),
  ('AZ003','Verdi Impianti Snc','Via Garibaldi 25','Bologna','BO','051 2233445','ufficio@verdi.example','verdiimpianti','','0','2024-01-15 00:00:00',NULL),

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import it.talvaro.mobile.action.Data;
@@ -152,10 +153,13 @@ public class CompaniesTest {
 
 	@Test
 	public void anEditedRecordIsSavedAndFlaggedForUpload() {   // J15
-		home().tap("PrimaryButton").tapText("ROSSI SRL").type("#11", "02 7654321").tap("updateRecord");
+		home().tap("PrimaryButton").tapText("ROSSI SRL").type("#11", "02 7654321").select("#23", "Renault");
+		Spinner models = (Spinner) d.view("#24");   // the brand narrows the models
+		assertEquals(List.of("", "Clio", "Captur"), IntStream.range(0, models.getCount()).mapToObj(i -> String.valueOf(models.getItemAtPosition(i))).collect(Collectors.toList()));
+		d.select("#24", "Clio").select("#27", "Acquisto entro 3 mesi").tap("updateRecord");
 		assertEquals(List.of("Record aggiornato", "PrimaryActivity"), List.of(lastToast(d), screen()));
 		assertEquals("AZ001|ROSSI SRL|MILANO|MI|02 7654321", rows(d, "List_Data").get(0));
-		assertEquals("02 7654321|U", sql("SELECT TELEFONO||'|'||CP_FLAG_MOBILE FROM AZIENDE WHERE ID_ANAG='AZ001'"));
+		assertEquals("02 7654321|Renault|Clio|Acquisto entro 3 mesi|U", sql("SELECT TELEFONO||'|'||MARCA_FUORI_ATTUAL||'|'||MODELLO_FUORI_ATTUAL||'|'||INTENZIONE||'|'||CP_FLAG_MOBILE FROM AZIENDE WHERE ID_ANAG='AZ001'"));
 	}
 
 	@Test
