@@ -558,6 +558,7 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 
 					//CANCELLO L'APPUNTAMENTO DAL DATABASE
 					databaseHelper.deleteAppu(app_prog);		
+					app_prog = "";
 					ModelDialog.cancel();
 					Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("AGENDA_APPU_DELETE", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 

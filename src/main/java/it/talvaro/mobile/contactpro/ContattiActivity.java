@@ -248,10 +248,9 @@ public class ContattiActivity extends Activity {
 			
 
 			rowContact[count] = new TableRow(this);
-			// Even indices get the grey background and odd ones white. onclickRow uses the same
-			// parity on child positions, which relies on rows being added in count order starting
-			// at 0.
-			if((count%2)==0)
+			// Even child positions get the grey background and odd ones white, the same parity
+			// onclickRow uses, also when an earlier row was skipped.
+			if((table_Contact.getChildCount()%2)==0)
 				rowContact[count].setBackgroundColor(getResources().getColor(R.color.greyListCp)); 
 			else
 				rowContact[count].setBackgroundColor(getResources().getColor(R.color.white));

@@ -179,11 +179,11 @@ public class OpportunityActivity extends Activity {
 					}
 				}
 				// IMPORTO and PERCENTUALE are fields and keep the previous row's values if this
-				// row's form has no such column. A null or non-numeric value throws here and ends
-				// the whole build in the catch. Weighted example: 2000 at 25 percent adds 500 to
-				// the level's bucket.
-				double importoi = Double.parseDouble(IMPORTO);
-				double percentualei = Double.parseDouble(PERCENTUALE);
+				// row's form has no such column. An empty value counts as 0; a non-numeric one throws
+				// here and ends the whole build in the catch. Weighted example: 2000 at 25 percent
+				// adds 500 to the level's bucket.
+				double importoi = IMPORTO.equals("") ? 0 : Double.parseDouble(IMPORTO);
+				double percentualei = PERCENTUALE.equals("") ? 0 : Double.parseDouble(PERCENTUALE);
 				double totale = (importoi*percentualei/100);
 				// OPP_LEVEL indexes a bucket per stato level. The array has
 				// tableDataChart.size()+30 slots, so with 4 chart levels any level from 0 to 33
@@ -219,8 +219,8 @@ public class OpportunityActivity extends Activity {
 			Data.myHashMapVar.containsKey("VALUE_FILTRO_STATO_OPPU"))		
 				filtraOpportunita();
 		
-		// The charts are drawn only once per activity. The filter and remove-filter buttons reset
-		// the flag so the next rebuild redraws them with the new sums.
+		// The charts are drawn only once per activity. The filter, remove-filter and delete buttons
+		// reset the flag so the next rebuild redraws them with the new sums.
 		if (!giaCaricatoWebView)
 			caricaWebView();
 		
@@ -261,7 +261,7 @@ public class OpportunityActivity extends Activity {
 					row_intest.addView(textIntest[TextListCounterTag]);
 					
 					TextView spazioBianco=new TextView(this);
-					spazioBianco.setBackgroundColor(android.R.color.white);
+					spazioBianco.setBackgroundColor(getResources().getColor(android.R.color.white));
 					spazioBianco.setWidth(20);
 					/**Costruisco Riga dei FILTRI**/
 					EditFilter[TextListCounterTag]=new EditText(this);
@@ -527,8 +527,10 @@ public class OpportunityActivity extends Activity {
 						Toast.makeText(getApplicationContext(),  databaseHelper.getLanguageResource("TOAST_OPPU_DELETED", Credenziali.getLanguage_id()),
 								Toast.LENGTH_SHORT).show();
 						// Clearing idOppu makes the detail and delete buttons ask for a new
-						// selection after the rebuild.
+						// selection after the rebuild, which numbers the rows and draws the charts again.
 						idOppu = null;		
+						TextListCounter=-1;
+						giaCaricatoWebView=false;
 						buildOpportunityTable();
 					}	
 				}

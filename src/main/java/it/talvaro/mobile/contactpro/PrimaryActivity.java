@@ -161,7 +161,7 @@ public class PrimaryActivity extends Activity
 	  		// Prendo i valori del Filtro
 	  		for (int i = 0; i < TextListCounterTag; i++) 
 	  		{
-	  			if (EditFilter[i].getText().toString()!="") 
+	  			if (!EditFilter[i].getText().toString().equals("")) 
 	  			{
 	  			elementMapFilter.put(tagFormTextFieldFilter[i].toString(),	EditFilter[i].getText());
 	  			// Inserisco i campi key del filtro

@@ -25,6 +25,7 @@ import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.DatiAgenda;
 import it.talvaro.mobile.action.DialogClass;
 import it.talvaro.mobile.action.Universe;
+import it.talvaro.mobile.librerie.LibreriaBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,8 +49,8 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 	private TextView[] textIntest = new TextView[100];
 	private EditText[] EditFilter = new EditText[100];
 	/**
-	 * Starts at -1 and is incremented before each row, so the first row gets 0. Row 0 is what
-	 * triggers the header and filter row in fill_List_Add_Row.
+	 * Starts at -1 and is incremented before each row, so the first row gets 0. Row 0 builds the
+	 * header and filter row in fill_List_Add_Row while there is none yet.
 	 */
 	private int TextListCounter = -1;
 	/**
@@ -71,6 +72,8 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 	DialogClass dialogClass = new DialogClass();
 	Data data = new Data();
 	String[] rigaArray;
+	// Primary key value of each list item, at the same index as rigaArray.
+	String[] chiaviArray;
 	Universe universe = new Universe();
 	private String primaryKeyPrimary;
 	private String nameRicerca1Primary;
@@ -176,7 +179,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 		HashMap<String, Object> elementMapFilter = new HashMap<String, Object>();
 		// get_value_from_Filter
 		for (int i = 0; i < this.TextListCounterTag; i++) {
-			if (EditFilter[i].getText().toString() != "") {
+			if (!EditFilter[i].getText().toString().equals("")) {
 
 				elementMapFilter.put(tagFormTextFieldFilter[i].toString(), EditFilter[i].getText());
 				tableDataFilterkey.add(tagFormTextFieldFilter[i].toString());
@@ -188,7 +191,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 		// richiama lo stesso metodo passand la nuova tabella per il filtro...
 		databaseHelper.getTabPrimaryList(Universe.getPrimary_table_name(), primaryKeyPrimary, tableDataForm,
 				tableDataFilterkey, tableDataFiltervalue);
-		List_Data.removeAllViews();
+		setListAdapter(null);
 		// Reset to -1 so the rebuild numbers rows from 0 again and rigaArray indexes line up.
 		TextListCounter = -1;
 		buildPrimaryTable();
@@ -208,7 +211,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 		tableDataFiltervalue = null;
 		databaseHelper.getTabPrimaryList(Universe.getPrimary_table_name(), primaryKeyPrimary, tableDataForm,
 				tableDataFilterkey, tableDataFiltervalue);
-		List_Data.removeAllViews();
+		setListAdapter(null);
 		TextListCounter = -1;
 		buildPrimaryTable();
 	}
@@ -231,6 +234,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 					tableDataForm, tableDataFilterkey, tableDataFiltervalue);
 			// Build Table...
 			rigaArray = new String[tableDataPrimaryList.size()];
+			chiaviArray = new String[tableDataPrimaryList.size()];
 			// Init Row
 			for (int j = 0; j < tableDataPrimaryList.size(); j++) {
 				// Every slot gets a string before the adapter sees it, even if a row is never
@@ -325,7 +329,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 		row_singola.setId(TextListCounter);
 		row_singola.setTag(primaryKeyPrimaryValue);
 		/** Inserisce Intestazione **/
-		if (TextListCounter == 0) {
+		if (TextListCounter == 0 && TextListCounterTag == 0) {
 			for (int i = 0; i < tableDataRowText.size(); i++) {
 				textIntest[TextListCounterTag] = new TextView(this);
 				textIntest[TextListCounterTag].setText(databaseHelper.getLanguageResource(
@@ -339,7 +343,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 				textIntest[TextListCounterTag].setGravity(17);
 				row_intest.addView(textIntest[TextListCounterTag]);
 				TextView spazioBianco = new TextView(this);
-				spazioBianco.setBackgroundColor(android.R.color.white);
+				spazioBianco.setBackgroundColor(getResources().getColor(android.R.color.white));
 				spazioBianco.setWidth(20);
 				EditFilter[TextListCounterTag] = new EditText(this);
 				EditFilter[TextListCounterTag].setTextSize(12);
@@ -363,6 +367,14 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 			qq = qq + tableDataRowField.get(i).toString();
 		}
 		rigaArray[TextListCounter] = qq;
+		chiaviArray[TextListCounter] = primaryKeyPrimaryValue;
+	}
+
+	// The list items are not table rows, so the tapped position gives the record's key.
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		id_Anag = chiaviArray[position];
+		clickRow(v);
 	}
 
 	// =========== //
@@ -526,7 +538,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 									primaryKeyPrimary);
 						} else {
 							String query = "UPDATE " + Universe.getPrimary_table_name() + " SET CP_FLAG_MOBILE='D' WHERE "
-									+ primaryKeyPrimary + "=" + id_Anag;
+									+ primaryKeyPrimary + "=" + LibreriaBase.ap(id_Anag);
 							databaseHelper.executeQuery(query);
 						}
 						ModelDialog.cancel();
@@ -537,6 +549,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 						// cancellazione...
 						id_Anag = null;
 						// AGGIORNA - aggiorna la lista dopo la cancellazione...
+						TextListCounter = -1;
 						buildPrimaryTable();
 					}
 				}

@@ -261,7 +261,7 @@ public class SecondaryActivity extends Activity {
 				row_intest.addView(textIntest[TextListCounterTag]);
 				
 				TextView spazioBianco = new TextView(this);
-				spazioBianco.setBackgroundColor(android.R.color.white);
+				spazioBianco.setBackgroundColor(getResources().getColor(android.R.color.white));
 				spazioBianco.setWidth(20);
 				
 				EditFilter[TextListCounterTag] = new EditText(this);

@@ -915,6 +915,7 @@ public class TodoListActivity extends Activity {
 						ModelDialog.cancel();
 						Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TODO_TOAST_DELETE_OK", Credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 						idTodo_gl = null;
+						data.setModalitaInsUpd_gl("insert");
 						cleanFields();
 						inizialize();
 					}
@@ -953,7 +954,7 @@ public class TodoListActivity extends Activity {
 				//METTO LE RIGHE DI UN COLORE
 				int i;
 				int counterBackground=0;
-				for(i=1;i<List_TodoList.getChildCount();i++) {
+				for(i=0;i<List_TodoList.getChildCount();i++) {
 					if((counterBackground % 2) == 0)
 						rowTodo[counterBackground].setBackgroundColor(getResources().getColor(R.color.greyListCp));
 					else
@@ -1205,7 +1206,7 @@ public class TodoListActivity extends Activity {
 
 	private void getTodoLink(int idTodoLinkInt) {
 		try {
-			for(int i=1;i<List_TodoList.getChildCount();i++){
+			for(int i=0;i<List_TodoList.getChildCount();i++){
 				if (rowTodo[i].getId()==9999)
 					rowTodo[i].setBackgroundColor(getResources().getColor(R.color.greyListCp));
 				else if (rowTodo[i].getId()==idTodoLinkInt) {

@@ -92,6 +92,10 @@ public class OpportunityTest {
 		// the funnel shows the visible levels only, largest first
 		assertTrue(pipeline, pipeline.contains("s1 = [['Trattativa', 4800.0],['Offerta', 4000.0],['Qualificazione', 1400.0],['Sospesa', 900.0]];"));
 		assertTrue(pipeline, pipeline.contains("Totale: 11.100,00"));
+		sql("UPDATE OPPORTUNITY SET IMPORTO='' WHERE ID_OPP='OP003'");   // an empty amount counts as 0 and the rows after it stay
+		d.back().tap("opportunitaButton");
+		assertEquals(7, codes().size());
+		assertTrue(page("webviewpipeline").contains("Totale: 6.300,00"));
 	}
 
 	@Test
@@ -120,6 +124,8 @@ public class OpportunityTest {
 		assertEquals("Opportunità eliminata", d.lastToast());
 		assertFalse(codes().contains("OP006"));
 		assertEquals("D", sql("SELECT CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='OP006'"));
+		d.tapText("AZ005").tap("delButton").tap("Ok");   // the charts leave out the deleted Sospesa 900
+		assertTrue(page("webviewpipeline").contains("Totale: 10.200,00"));
 	}
 
 	@Test

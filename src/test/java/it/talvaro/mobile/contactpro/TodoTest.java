@@ -89,6 +89,8 @@ public class TodoTest {
 		assertEquals("Attività eliminata", d.lastToast());
 		assertEquals("0", sql("SELECT COUNT(*) FROM TODO_LIST WHERE ID=5"));
 		assertEquals(4, ((TableLayout) d.view("List_TodoList")).getChildCount());
+		d.type("editText1", "Nuova visita").tap("editText2").date(day(1)).tap("editText4").date(day(1)).tap("updateTodo");   // the form is new again
+		assertEquals("Attività inserita", d.lastToast());
 	}
 
 	@Test
