@@ -680,6 +680,8 @@ public class ChartClass extends Activity {
 	String widthChart, String tipoChart, String title) {
 		try {
 			String jsString = "";
+			int ultimaRiga = tableDataChart.size() - 1;
+			while (ultimaRiga > 0 && Integer.parseInt(tableDataChart.get(ultimaRiga).get("OPP_LEVEL").toString()) == 0) ultimaRiga--;
 			jsString = jsString + "$(document).ready(function(){  var data = [";
 			for (int i = 0; i < tableDataChart.size(); i++) {
 				
@@ -691,9 +693,8 @@ public class ChartClass extends Activity {
 				if(LEVEL != 0){
 					String opp_descr = elementMapChart.get("LOCALITA").toString();
 					
-					// The array is closed only when the last row of tableDataChart is written.
-					// That last row therefore needs a non-zero OPP_LEVEL for the script to parse.
-					if (i < tableDataChart.size() - 1) {
+					// The array is closed when the last row with a non-zero OPP_LEVEL is written.
+					if (i < ultimaRiga) {
 						jsString = jsString + "['" + jsText(opp_descr) + "'," + LEVEL + "],";
 					} else {
 						jsString = jsString + "['" + jsText(opp_descr) + "'," + LEVEL + "]];";
@@ -720,7 +721,7 @@ public class ChartClass extends Activity {
 				if(LEVEL != 0){
 					String opp_descr = elementMapChart.get("LOCALITA").toString();
 					
-					if (i < tableDataChart.size() - 1) {
+					if (i < ultimaRiga) {
 						// Each pie label joins the place and its value. Example: "Roma, 12".
 						jsString = jsString + "'" + jsText(opp_descr) + ", " + LEVEL + "',";
 					} else {
@@ -775,6 +776,8 @@ public class ChartClass extends Activity {
 		double totalePipeline = 0.0;
 		try {
 			String jsString = new String("");
+			int ultimaRiga = tableDataChart.size() - 1;
+			while (ultimaRiga > 0 && arrSommaImporto[Integer.parseInt(tableDataChart.get(ultimaRiga).get("OPP_ID").toString())] == 0.0) ultimaRiga--;
 			/* Value Grafico */
 			jsString = jsString
 						+ ""
@@ -798,9 +801,8 @@ public class ChartClass extends Activity {
 					}else{
 						setName = opp_descr;
 					}
-					// Only the last row of tableDataChart closes s1, pLabels and ticks, so that
-					// row's amount must be non-zero.
-					if (i < tableDataChart.size() - 1) {
+					// The last row with a non-zero amount closes s1, pLabels and ticks.
+					if (i < ultimaRiga) {
 						jsString = jsString + arrSommaImporto[LEVEL] + ",";
 					} else {
 						jsString = jsString + arrSommaImporto[LEVEL] + "];";
@@ -816,7 +818,7 @@ public class ChartClass extends Activity {
 				int LEVEL = Integer.parseInt(elementMapChart.get("OPP_ID").toString());
 				if(arrSommaImporto[LEVEL]!=0.0){
 					String opp_descr = elementMapChart.get("OPP_DESCRIZIONE").toString();
-					if (i < tableDataChart.size() - 1) {
+					if (i < ultimaRiga) {
 						jsString = jsString + "'" + data.FormatMoney(arrSommaImporto[LEVEL]) + "',";
 					} else {
 						jsString = jsString + "'" + data.FormatMoney(arrSommaImporto[LEVEL]) + "'];";
@@ -871,7 +873,7 @@ public class ChartClass extends Activity {
 				int LEVEL = Integer.parseInt(elementMapChart.get("OPP_ID").toString());
 				if(arrSommaImporto[LEVEL]!=0.0){
 					String opp_descr = elementMapChart.get("OPP_DESCRIZIONE").toString();
-					if (i < tableDataChart.size() - 1) {
+					if (i < ultimaRiga) {
 						jsString = jsString + "\"" + jsText(opp_descr)+ "\"," ;
 					}else {
 						jsString = jsString + "\"" + jsText(opp_descr)+ "\"],";

@@ -260,6 +260,7 @@ public class Data extends Activity {
     public boolean controlloSeiUnCampoOra(String ora){
         boolean veraOra = true;
 	    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+	    sdf.setLenient(false);
         try {
             sdf.parse(ora);
         } catch (ParseException e) {
@@ -661,7 +662,7 @@ public class Data extends Activity {
  
  		case 0:  monthString = "December";
  	                 break;	        
-        	case 1:  monthString = "Jenuary";
+        	case 1:  monthString = "January";
  	                 break;
  	        case 2:  monthString = "February";
  	                 break;
@@ -685,7 +686,7 @@ public class Data extends Activity {
  	                 break;
  	       case 12: monthString = "December";
  	                 break;
- 	       case 13: monthString = "Jenuary";
+ 	       case 13: monthString = "January";
  	                 break;
  	       default: monthString = "";
  	                 break;

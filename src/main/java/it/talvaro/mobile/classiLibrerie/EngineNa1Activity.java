@@ -24,6 +24,7 @@ import it.talvaro.mobile.contactpro.DatabaseHelper;
 import it.talvaro.mobile.contactpro.DettaglioNa1Activity;
 import it.talvaro.mobile.contactpro.DettaglioPrimaryActivity;
 import it.talvaro.mobile.contactpro.R;
+import it.talvaro.mobile.librerie.LibreriaBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class EngineNa1Activity extends Activity {
 					elementMapFormField = tableDataForm.get(k);// campo della maschera
 					if(!elementMapFormField.get("frm_list").toString().equals("0")){
 						if(elementMapFormField.get("frm_type").toString().equalsIgnoreCase("T")){
-							frm_field = elementMapElenco.get(elementMapFormField.get("frm_field").toString()).toString();
+							frm_field = LibreriaBase.getNull(elementMapElenco.get(elementMapFormField.get("frm_field").toString()));
 						}
 						tableDataRowFieldValue.add(frm_field);
 						tableDataRowFieldKey.add(elementMapFormField.get("frm_field").toString());

@@ -43,7 +43,7 @@ public class LibreriaActivity extends Activity {
 	
 	public void scriviSuFile(String Percorso, byte[] Text) {
 		try {
-			File vecchio = new File("/data/data/it.talvaro.mobile.contactpro/databases/filezippato" + ".txt");
+			File vecchio = new File(Percorso);
 			BufferedWriter scriviSuFile = new BufferedWriter(new FileWriter(vecchio));
 			scriviSuFile.write(new String(Text));
 	        scriviSuFile.flush();

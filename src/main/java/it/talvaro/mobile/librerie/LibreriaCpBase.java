@@ -39,7 +39,7 @@ public class LibreriaCpBase {
 				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 				thedate = d.parse(dateISO);
 			} else {
-				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 				thedate = d.parse(dateISO);
 			}
 			c = new GregorianCalendar();
@@ -59,7 +59,7 @@ public class LibreriaCpBase {
 				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 				thedate = d.parse(dateISO);
 			} else {
-				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 				thedate = d.parse(dateISO);
 			}
 			// Returns the Date.toString() form, not the input format.

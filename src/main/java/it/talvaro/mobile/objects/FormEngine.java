@@ -1203,7 +1203,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 					}
 					else if  (SpinnerList.get(i) != null)//se è uno spinner
 					{
-						query = query+tagFormTextFieldList.get(i).toString()+"='"+SpinnerList.get(i).getSelectedItem().toString()+"', ";
+						query = query+tagFormTextFieldList.get(i).toString()+"="+LibreriaBase.ap(SpinnerList.get(i).getSelectedItem().toString())+", ";
 					}
 					else
 					{
@@ -1313,11 +1313,11 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 			}
 			else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(STATO))//se e' stato
 			{
-				query = query+tagFormTextFieldList.get(i).toString()+"='"+StatoSpinner.getSelectedItem().toString()+"', ";
+				query = query+tagFormTextFieldList.get(i).toString()+"="+LibreriaBase.ap(StatoSpinner.getSelectedItem().toString())+", ";
 			}
 			else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(PRODOTTO))
 			{
-				query = query+tagFormTextFieldList.get(i).toString()+"='"+ProdottoSpinner.getSelectedItem().toString()+"', ";
+				query = query+tagFormTextFieldList.get(i).toString()+"="+LibreriaBase.ap(ProdottoSpinner.getSelectedItem().toString())+", ";
 			}
 			else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(PERCENTUALE))
 			{
@@ -1356,7 +1356,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 			}
 			else if (SpinnerList.get(i) != null)//se è uno spinner
 			{
-				query = query+tagFormTextFieldList.get(i).toString()+"='"+SpinnerList.get(i).getSelectedItem().toString()+"', ";
+				query = query+tagFormTextFieldList.get(i).toString()+"="+LibreriaBase.ap(SpinnerList.get(i).getSelectedItem().toString())+", ";
 			}
 			else 
 			{
@@ -1433,7 +1433,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 							}
 							else if (FRM_TYPE.equals("C") )//se è campo form cts
 							{
-								query = query+"'"+SpinnerList.get(i).getSelectedItem().toString()+"', ";
+								query = query+LibreriaBase.ap(SpinnerList.get(i).getSelectedItem().toString())+", ";
 							}
 							else if (col_type != 1 && col_type != 2)//se non è ni testo ni numerico
 							{
@@ -1583,7 +1583,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 						}
 						else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(STATO))
 						{
-							query = query+"'"+StatoSpinner.getSelectedItem()+"',";
+							query = query+LibreriaBase.ap(String.valueOf(StatoSpinner.getSelectedItem()))+",";
 						}
 						else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(IMPORTO))
 						{
@@ -1615,7 +1615,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 						}
 						else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(PRODOTTO))
 						{
-							query = query+"'"+ProdottoSpinner.getSelectedItem()+"',";
+							query = query+LibreriaBase.ap(String.valueOf(ProdottoSpinner.getSelectedItem()))+",";
 						}
 						else if (tagFormTextFieldList.get(i).toString().equalsIgnoreCase(LOCALITA_FIELD))
 						{
@@ -1661,7 +1661,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 							}
 							else if (FRM_TYPE.equals("C") )//se è campo form cts
 							{
-								query = query+"'"+SpinnerList.get(i).getSelectedItem().toString()+"', ";
+								query = query+LibreriaBase.ap(SpinnerList.get(i).getSelectedItem().toString())+", ";
 							}
 							else if (col_type != 1 && col_type != 2)//se non è ni testo ni numerico
 							{
@@ -1888,7 +1888,7 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 						databaseHelper.deleteAnagrafica(universe.getPrimary_table_name(),id, universe.getPrimary_key_primary());
 						//UPDATE del campo id nella tabella secondary
 						String query="update "+universe.getSecondary_table_name()+" set "+universe.getPrimary_key_primary()+"='' where "+universe.getPrimary_key_primary()+"='"+id+"'";
-						if(!universe.getDATAMODELTYPE().equals("AZIENDE")||!universe.getDATAMODELTYPE().equals("PERSONE")) 	
+						if(!universe.getDATAMODELTYPE().equals("AZIENDE")&&!universe.getDATAMODELTYPE().equals("PERSONE")) 	
 							databaseHelper.executeQuery(query);
 						//scollego l'anagrafica dalla todo_list
 						if((data.myHistory.get(data.myHistory.size()-2).toString().equalsIgnoreCase("TODOLIST") || data.myHistory.get(data.myHistory.size()-2).toString().equalsIgnoreCase("MAIN")) && data.myHashMapVar.containsKey("ID_TODO")) 

@@ -63,6 +63,13 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void aProfessionWithAnApostropheIsSaved() {   // J29
+		sql("INSERT INTO PROFESSIONI (ID, DESCRIPTION) VALUES (7, 'Addetto all''ufficio')");
+		d.tapText("MARIO").select("#7", "Addetto all'ufficio").tap("updateRecord");
+		assertEquals("Addetto all'ufficio|U", sql("SELECT PROFESSIONE||'|'||CP_FLAG_MOBILE FROM PERSONE WHERE ID_PERS='PE001'"));
+	}
+
+	@Test
 	public void aContactsHistoryMessageAndMapOpenFromItsDetailAndItCanBeDeleted() {   // J29
 		d.tapText("MARIO").tap("contattiButton");
 		assertEquals(1, rows(d, "table_Contact").size());

@@ -131,6 +131,7 @@ public class TodoTest {
 			{"Prova", tomorrow, "10:00", tomorrow, "", "Manca l'ora di fine"},
 			{"Prova", "31-02-2030", "10:00", tomorrow, "11:00", "Data non valida"},
 			{"Prova", tomorrow, "10:00", tomorrow, "ore:11", "Ora non valida"},
+			{"Prova", tomorrow, "10:00", tomorrow, "25:00", "Ora non valida"},
 			{"Prova", yesterday, "10:00", tomorrow, "11:00", "La data è già passata"},
 			{"Prova", tomorrow, "10:00", yesterday, "11:00", "La data di fine precede la data di inizio"},
 			{"Prova", tomorrow, "10:00", tomorrow, "09:30", "L'ora di fine precede l'ora di inizio"},
