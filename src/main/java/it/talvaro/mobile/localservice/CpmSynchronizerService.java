@@ -141,7 +141,7 @@ public class CpmSynchronizerService extends Service {
 		private static final long MIN_DELAY=2000;
 		private static final long MAX_RANDOM_DELAY=10000;
 
-		public boolean running=true;
+		public volatile boolean running=true;
 
 		public void run() {
 			Log.i(LOG_TAG, "BackgroundThread Started");

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
@@ -765,7 +764,7 @@ public String executeQuery2(String request,SQLiteDatabase sqlDB) {
 			 }
 			 
 			return count;
-		}catch(SQLiteException sqle){
+		}catch(Exception sqle){
 			sqle.printStackTrace();
 		}finally{
 			if (cursor != null)

@@ -62,6 +62,7 @@ public class SettingSyncActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        finish();
     }
 
     // Doubles single quotes so the value can be embedded in a SQL string literal

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -397,9 +396,13 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			} 
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
+				hoSincronizzatoCorrettamente = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				hoSincronizzatoCorrettamente = false;
 			}
+			if(hoSincronizzatoCorrettamente == false) // il database ricevuto non è stato importato: la sincronizzazione registrata sopra non vale
+				databaseHelper.executeQuery("DELETE FROM SYNCHRO_MOBILE WHERE PROG_SYNC=(SELECT MAX(PROG_SYNC) FROM SYNCHRO_MOBILE)");
 			mProgress = 101;
 			try 
 			{
@@ -409,8 +412,9 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			{
 				e.printStackTrace();
 			}
-			Toast.makeText(this, databaseHelper.getLanguageResource("SYNC_OK", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
-			Toast.makeText(this, "Importati " + counterDownload + " record" , Toast.LENGTH_LONG).show();		
+			Toast.makeText(this, databaseHelper.getLanguageResource(hoSincronizzatoCorrettamente ? "SYNC_OK" : "SYNC_FAILED", credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
+			if(hoSincronizzatoCorrettamente)
+				Toast.makeText(this, "Importati " + counterDownload + " record" , Toast.LENGTH_LONG).show();		
 			azzeraVariabili();
 		}
 	}
@@ -594,8 +598,15 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			}
 			catch(Exception ex)
 			{
-				ex.getStackTrace();               	
-				Toast.makeText(getApplicationContext(), "Errore: " + ex.getMessage(), Toast.LENGTH_SHORT).show();               	                    	                   	
+				ex.printStackTrace();
+				hoSincronizzatoCorrettamente = false;
+				runOnUiThread(new Runnable() 
+				{
+					public void run() 
+					{
+						Toast.makeText(getApplicationContext(), "Errore: " + ex.getMessage(), Toast.LENGTH_SHORT).show();               	                    	                   	
+					}
+				});
 			}
 		}
 	}
@@ -709,7 +720,13 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(getApplicationContext(), "Errore: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() 
+			{
+				public void run() 
+				{
+					Toast.makeText(getApplicationContext(), "Errore: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -734,18 +751,25 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		if(sincronizzazioneInCorso && GUID_GLOBALE != null)
 		{
 			mProgress = 101;
-			try 
-			{
-				Thread.sleep(2200);
-			} 
-			catch (InterruptedException e) 
-			{
-				e.printStackTrace();
-			}
 			Toast.makeText(getApplicationContext(), "Interruzione in corso...", Toast.LENGTH_LONG).show();
 			causaTabellaNonSincronizzata = databaseHelper.getLanguageResource("SYNC_INTERRUPTED", credenziali.getLanguage_id());
 			hoSincronizzatoCorrettamente = false;
-			SyncronizationAbort(GUID_GLOBALE);
+			// la chiamata al web service non va fatta sul thread dell'interfaccia
+			new Thread(new Runnable() 
+			{
+				public void run() 
+				{
+					try 
+					{
+						Thread.sleep(2200);
+					} 
+					catch (InterruptedException e) 
+					{
+						e.printStackTrace();
+					}
+					SyncronizationAbort(GUID_GLOBALE);
+				}
+			}).start();
 			ToastcausaTabellaNonSincronizzata = "SYNC_INTERRUPTED";
 		}		
 	}
@@ -822,7 +846,13 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		 				Toast.makeText(getApplicationContext(), "Interruzione in corso...", Toast.LENGTH_LONG).show();
 		 				causaTabellaNonSincronizzata = databaseHelper.getLanguageResource("SYNC_INTERRUPTED", credenziali.getLanguage_id());
 		 				hoSincronizzatoCorrettamente = false;
-		 				SyncronizationAbort(GUID_GLOBALE);
+		 				new Thread(new Runnable() 
+		 				{
+		 					public void run() 
+		 					{
+		 						SyncronizationAbort(GUID_GLOBALE);
+		 					}
+		 				}).start();
 		 				ToastcausaTabellaNonSincronizzata = "SYNC_INTERRUPTED";
 		 			}
 
@@ -873,7 +903,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			lastEndThread("");
+			gestioneCatchMetodiSync(e, GUID_GLOBALE);
 		}
 		
 		handler.sendEmptyMessage(0);
@@ -905,11 +935,18 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 	
 	private void erroreDuranteSync(String resultInfo) 
 	{
-		Toast.makeText(getApplicationContext(), mex_probl_web_serv, Toast.LENGTH_SHORT).show();
-		if(!resultInfo.equals(""))
-			Toast.makeText(getApplicationContext(), resultInfo, Toast.LENGTH_SHORT).show();
+		runOnUiThread(new Runnable() 
+		{
+			public void run() 
+			{
+				Toast.makeText(getApplicationContext(), mex_probl_web_serv, Toast.LENGTH_SHORT).show();
+				if(!resultInfo.equals(""))
+					Toast.makeText(getApplicationContext(), resultInfo, Toast.LENGTH_SHORT).show();
+			}
+		});
 		
 		hoSincronizzatoCorrettamente = false;
+		gestioneCatchMetodiSync(null, GUID_GLOBALE);
 	}
 	
 	private void lastEndThread(String ToastcausaTabellaNonSincronizzata)
@@ -1479,7 +1516,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		try
 		{
 			InputStream dataDB = new FileInputStream(getApplicationContext().getDatabasePath(Universe.DATABASE_NAME));
-			OutputStream dbOut = new FileOutputStream(Environment.getExternalStorageDirectory() +File.separator+"ContactProMobileDb.s3db");
+			OutputStream dbOut = new FileOutputStream(getExternalCacheDir() +File.separator+"ContactProMobileDb.s3db");
 			
 	        byte[] buffer = new byte[1024];
 	        int length;
@@ -1503,7 +1540,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, "Questa email è stata inviata dal terminale - IMEI: " + ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId() + "- il " + dataFormattata + " e contiene in allegato: \n" +						
 							"il backup del database sqlite attuale" + "\n");
 			intent.setType("application/zip"); 
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory()+File.separator+"ContactProMobileDb.s3db"));
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + getExternalCacheDir()+File.separator+"ContactProMobileDb.s3db"));
 			startActivity(Intent.createChooser(intent, "Scegli come inviare l'email:"));
 		} 
 		catch (FileNotFoundException e1) 

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import syncserver.SyncServer;
 
@@ -152,7 +156,10 @@ public class SyncTest {
 		d.start().tap("buttonOk");
 		phone("UPDATE AZIENDE SET CP_FLAG_MOBILE='U', TELEFONO='1' WHERE ID_ANAG='AZ001'");
 		openSync();
-		d.tap("btnParametri").type("user", "demo").type("password", "sbagliata").type("db_id", "ALTRO").tap("updateButton");
+		d.tap("btnParametri");
+		Activity settings = d.current();
+		d.type("user", "demo").type("password", "sbagliata").type("db_id", "ALTRO").tap("updateButton");
+		assertTrue("the settings screen is left, not kept below", settings.isDestroyed());
 		assertEquals(url() + "|DEMO|sbagliata|ALTRO", phone("SELECT group_concat(PAR_VALUE, '|') FROM (SELECT PAR_VALUE FROM CPM_PARAM "
 				+ "WHERE PAR_KEY IN ('URLWEBSERVICE','USERWEBSERVICE','PASSWORDWEBSERVICE','DBWEBSERVICE') ORDER BY rowid)"));
 		sync("Sincronizzazione fallita");
@@ -178,6 +185,36 @@ public class SyncTest {
 		assertTrue(d.toasts.contains("Interruzione in corso..."));
 		assertEquals("02 1234567", server("SELECT TELEFONO FROM AZIENDE WHERE ID_ANAG='AZ001'"));
 		assertEquals("U|1|2", phone("SELECT CP_FLAG_MOBILE||'|'||TELEFONO||'|'||(SELECT COUNT(*) FROM SYNCHRO_MOBILE) FROM AZIENDE WHERE ID_ANAG='AZ001'"));
+		// Back (once the progress dialog is closed) stops it too, and the screen answers at once
+		int from = d.toasts.size();
+		d.tap("btnSincronizza").waitFor(2).back();
+		long t = System.currentTimeMillis();
+		d.back();
+		assertTrue("Back froze the screen", System.currentTimeMillis() - t < 2000);
+		waitFor("Sincronizzazione non riuscita", from);
+		assertEquals("02 1234567", server("SELECT TELEFONO FROM AZIENDE WHERE ID_ANAG='AZ001'"));
+	}
+
+	@Test
+	public void aPhoneWithoutMobileNetworkSyncsOverWifi() {
+		d.start().tap("buttonOk");
+		// set once Home is shown (Home's own network check does not allow for it)
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		openSync();
+		sync("Sincronizzazione completata");
+	}
+
+	@Test
+	public void aDownloadThatCannotBeImportedIsNoSuccess() {
+		d.start().tap("buttonOk");
+		new File(Universe.DATABASE_PATH + Universe.DATABASE_RECOVERY, "x").mkdirs();   // the backup copy cannot be written
+		openSync();
+		sync("Sincronizzazione fallita");
+		assertFalse(d.toasts.contains("Sincronizzazione completata"));
+		assertEquals("2", phone("SELECT COUNT(*) FROM SYNCHRO_MOBILE"));
 	}
 
 	@Test
@@ -206,7 +243,8 @@ public class SyncTest {
 		Intent mail = d.outside.get(d.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertArrayEquals(new String[] {"assistenza@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		File copy = new File(Environment.getExternalStorageDirectory(), "ContactProMobileDb.s3db");
+		File copy = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "ContactProMobileDb.s3db");
+		assertFalse("no copy on the shared storage", new File(Environment.getExternalStorageDirectory(), "ContactProMobileDb.s3db").exists());
 		assertEquals(Uri.fromFile(copy).getPath(), ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertArrayEquals(Files.readAllBytes(new File(Universe.DATABASE_PATH + DB).toPath()), Files.readAllBytes(copy.toPath()));
 	}
