@@ -243,6 +243,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		if (data.getCount() == 0) 
 		{  
+			data.close();
 			data = sqlDB.rawQuery("SELECT DESCRIPTION FROM "+TABLE+" ", null);
 		} 
 		 
@@ -3175,6 +3176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try{
 		sqlDB = openDataBase(SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		data = sqlDB.rawQuery("SELECT OPP_DESCR FROM OPPORTUNITY_LOCALITA",null);
+		localita = new String[Math.max(localita.length, data.getCount())];
 		
 		if (data.getCount() == 0){ 
 		return localita;
@@ -3212,6 +3214,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try{
 		sqlDB = openDataBase(SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		data = sqlDB.rawQuery("SELECT GEO_LOC FROM OPPORTUNITY_LOCAL ",null);
+		localita = new String[Math.max(localita.length, data.getCount())];
 		 		
 		if (data.getCount() == 0){ 
 			return localita;

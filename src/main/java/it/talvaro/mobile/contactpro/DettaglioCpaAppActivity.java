@@ -486,7 +486,7 @@ public class DettaglioCpaAppActivity extends Activity {
 							HashMap<String, Object> elementMapPasteField = new HashMap<String, Object>();
 							elementMapPasteField = tableDataPasteField.get(k);
 							if(elementMap.get("frm_field").toString().equals(elementMapPasteField.get("DESTINATION").toString()) && 
-									!elementMapAz.get(elementMapPasteField.get("ORIGIN").toString()).toString().equals(null)){
+									elementMapAz.get(elementMapPasteField.get("ORIGIN").toString()) != null){
 								frm_field = elementMapAz.get(elementMapPasteField.get("ORIGIN").toString()).toString();
 								break;
 							}
@@ -826,7 +826,7 @@ public class DettaglioCpaAppActivity extends Activity {
 
 					String queryInsert = "INSERT INTO CPA_APP(APP_DATE,APP_TIME,APP_MM_LEN,APP_TYPE,F_PRIVATE";
 					int i=0;
-					for (i = 0; i < Tbl_Data_app_anag.getChildCount(); i++) {
+					for (i = 0; i <= FormTextFieldCounter; i++) {
 						if (FormTextField[i] != null) {
 
 							queryInsert+=","+tagFormTextField[i].toString();
@@ -837,7 +837,7 @@ public class DettaglioCpaAppActivity extends Activity {
 					queryInsert+= ",CP_FLAG_MOBILE) VALUES ('"+dataApp+"','"+oraInizAppu+"','"+oraFineAppu+"','"+app_type+"','"+f_private+"'";
 
 					// gli apici nei valori inseriti dall'utente vengono raddoppiati per l'SQL
-					for (i = 0; i < Tbl_Data_app_anag.getChildCount(); i++) {
+					for (i = 0; i <= FormTextFieldCounter; i++) {
 						if (FormTextField[i] != null) {
 							if(tagFormTextField[i].toString().equalsIgnoreCase(LOCALITA)){
 								queryInsert+=",'"+textcomplete[i].getText().toString().replace("'", "''")+"'";
@@ -862,7 +862,7 @@ public class DettaglioCpaAppActivity extends Activity {
 					//                      								 				SE CI TROVIAMO NELLA MODALITÀ AGGIORNAMENTO
 
 				} else {
-					updateAppuntamento(counterFor, dataApp, oraInizAppu,app_type, f_private,oraFineAppu,Tbl_Data_app_anag.getChildCount());
+					updateAppuntamento(counterFor, dataApp, oraInizAppu,app_type, f_private,oraFineAppu,FormTextFieldCounter + 1);
 					back();
 				}
 			}

@@ -149,6 +149,7 @@ public class DettaglioNa1Activity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(),databaseHelper.getLanguageResource("TOAST_ERRORE_CARICAMENTO",Credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -298,7 +299,7 @@ public class DettaglioNa1Activity extends Activity {
 		String controlloIdPrimariaFrom = "";
 		String query = "UPDATE "+nomeTabellaNa1 + " SET ";
 		try {
-			for(int i = 0; i<= Tbl_Data.getChildCount()/2; i++){
+			for(int i = 0; i< FormTextField.size(); i++){
 				if(tagFormTextField.get(i)!=null && FormTextField.get(i)!=null){
 					query= query+tagFormTextField.get(i).toString()+"="+"'"+FormTextField.get(i).getText().toString().replace("'", "''")+"', ";
 					//salvo il valore della chiave primaria
@@ -331,7 +332,7 @@ public class DettaglioNa1Activity extends Activity {
 		String query = "INSERT INTO "+nomeTabellaNa1 +" (";
 		try {
 			//INCOLONNAMENTO
-			for(int i = 0; i<= Tbl_Data.getChildCount()/2; i++){
+			for(int i = 0; i< FormTextField.size(); i++){
 				if(FormTextField.get(i)!=null){
 					query= query+tagFormTextField.get(i).toString()+", ";
 				}
@@ -339,7 +340,7 @@ public class DettaglioNa1Activity extends Activity {
 			query = query+"CP_FLAG_MOBILE) VALUES (";
 			
 			//VALORI
-			for(int i = 0; i<= Tbl_Data.getChildCount()/2; i++){
+			for(int i = 0; i< FormTextField.size(); i++){
 				if(FormTextField.get(i)!=null){
 					if(tagFormTextField.get(i).toString().equalsIgnoreCase(universe.getPrimary_key_primary())){
 						query= query+"'"+idLegato+"', ";

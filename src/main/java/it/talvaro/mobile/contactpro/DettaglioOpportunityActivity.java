@@ -97,10 +97,11 @@ public class DettaglioOpportunityActivity extends Activity {
 
 	public void saveRecord(View v) {
 		// The mode comes from MODALITA_OPPU. FormEngine clears the shared keys once the record is
-		// saved, so a refused save can be corrected and saved again; any other value does nothing.
-		if (Data.myHashMapVar.get("MODALITA_OPPU").equals("UPDATE")) {
+		// saved, so a refused save can be corrected and saved again; any other value, or none once
+		// a save has cleared it, does nothing.
+		if ("UPDATE".equals(Data.myHashMapVar.get("MODALITA_OPPU"))) {
 			formEngine.updaterecord();
-		} else if (Data.myHashMapVar.get("MODALITA_OPPU").equals("INSERT")) {
+		} else if ("INSERT".equals(Data.myHashMapVar.get("MODALITA_OPPU"))) {
 			formEngine.insertRecord();
 		}
 	}

@@ -253,7 +253,7 @@ public class DettaglioSecondaryActivity extends Activity {
 				// name and key set in inizialize.
 				databaseHelper.deleteAnagrafica(secondaryTable, id_primary_string, primaryKeySecondaryTable);
 			}
-			if (data.myHashMapVar.containsKey("MemoryIdSecTmp")) {
+			if (data.myHashMapVar.containsKey("MemoryIdSec")) {
 				data.myHashMapVar.remove("MemoryIdSec");
 			}
 			

@@ -500,12 +500,12 @@ public class GraficiActivity extends Activity {
                 ArrayList<HashMap<String, Object>> tableDataChart = GraficiActivity.this.databaseHelper.getCpOppLevel(true);
                 String dbElement, finalFilter = "";
 
-                // Each row whose description equals the clicked label, ignoring case, appends its
-                // description. With no match the filter stays the empty string.
+                // A row whose description equals the clicked label, ignoring case, gives the filter
+                // its description. With no match the filter stays the empty string.
                 for (int i = 0; i < tableDataChart.size(); i++) {
                     dbElement = tableDataChart.get(i).get("OPP_DESCR").toString();
                     if (opp_filter.equalsIgnoreCase(dbElement)) {
-                        finalFilter += dbElement;
+                        finalFilter = dbElement;
                     }
                 }
                 Toast.makeText(GraficiActivity.this.getApplicationContext(), finalFilter, 0).show();

@@ -126,6 +126,7 @@ public class GraficiConfigActivity extends Activity implements DialogInterface.O
 					add(false);	 	
 				} else	{
 					if  (addingRecord == true) {
+						finalAddingRecord= true;
 						// Cleared by the first table pick in buildSpinnerTabella.
 						primaOpAdding = true;
 						eTxtDescrizione = (EditText)findViewById(R.id.editTextDescrizione);
@@ -180,8 +181,6 @@ public class GraficiConfigActivity extends Activity implements DialogInterface.O
 				}else{
 					if (finalAddingRecord == true){
 						add (true);
-						// Cleared so that a second confirm does not insert the same chart again.
-						finalAddingRecord = false;
 					}
 				}
 			}else {
@@ -236,6 +235,9 @@ public class GraficiConfigActivity extends Activity implements DialogInterface.O
 
 			try {
 				if (adding){
+					// Cleared so that a second confirm does not insert the same chart again; a
+					// form refused above keeps it set, so the next confirm still inserts.
+					finalAddingRecord = false;
 					// New codes follow the current maximum, e.g. a highest CODICE of 7 gives 8.
 					int itemCodice = databaseHelper.getMaxCodiceCpmAnalysis() + 1; 
 					if (itemCategoria == "Grafico a torta") {
@@ -375,10 +377,9 @@ public class GraficiConfigActivity extends Activity implements DialogInterface.O
 
 		
 		// These flags make onDismiss clear the form. The INSERT itself happens later in confirm,
-		// because finalAddingRecord stays true.
+		// because onDismiss sets finalAddingRecord when the question is answered yes.
 		addingRecord = true;
 		rowSelected = false;
-		finalAddingRecord= true;
 
 		try {
 			Dialog  dialog = generalDialogClass.setDialog("","Vuoi procedere con l'inserimento di un nuovo grafico?");
@@ -619,9 +620,9 @@ public class GraficiConfigActivity extends Activity implements DialogInterface.O
 
 		// Torno a colorare i vari elementi come quelli iniziali
 		int num_righe = List_GraficiConfig.getChildCount();
-		// Restripes by child index; child 0 is the header.
+		// Restripes by data index, as the build does; child 0 is the header and stays grey.
 		for (int i = 0; i < num_righe; i++) {
-			if (i % 2 == 1) {
+			if ((i - 1) % 2 == 1) {
 				List_GraficiConfig.getChildAt(i).setBackgroundColor(Color.WHITE);									
 			} else {
 				List_GraficiConfig.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.greyListCp));

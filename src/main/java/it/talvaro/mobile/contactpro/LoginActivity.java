@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -88,10 +87,10 @@ public class LoginActivity extends Activity implements DialogInterface.OnDismiss
 		// Screen size in inches is pixels divided by dots per inch. For example, 800 px at 160 dpi
 		// gives 5.0 in, and 1280 px at 160 dpi gives 8.0 in, so the diagonal is sqrt(25+64) ≈ 9.43
 		// in.
-		float yInch = (float)dm.heightPixels/dm.xdpi;
-	    float xInch = (float)dm.widthPixels/dm.ydpi;
+		float yInch = (float)dm.heightPixels/dm.ydpi;
+	    float xInch = (float)dm.widthPixels/dm.xdpi;
 	  //DETERMINO LUNGHEZZA DELLA DIAGONALE PER CAPIRE CHE TIPO DI DISPOSITIVO E'
-	    float diagonalLog=FloatMath.sqrt(yInch*yInch+xInch*xInch);
+	    float diagonalLog=(float)Math.sqrt(yInch*yInch+xInch*xInch);
 	    // The diagonal is stored statically so other screens can read it. Under 5 inches the phone
 	    // layout is used, locked to portrait; otherwise the tablet layout is used, locked to
 	    // landscape.
@@ -114,9 +113,6 @@ public class LoginActivity extends Activity implements DialogInterface.OnDismiss
 			preInizialize();
 			inizialize();
 		}
-		
-		preInizialize();
-		inizialize();
 		
 	}
 	/**

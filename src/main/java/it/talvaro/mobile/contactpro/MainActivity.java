@@ -150,8 +150,8 @@ public class MainActivity extends Activity implements Runnable
        is_wifi_connected = net_info.isConnected();
        
        net_info = (NetworkInfo) conn_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);        
-   	   boolean is_mobile_available = net_info.isAvailable();
-   	   boolean is_mobile_connected = net_info.isConnected();
+   	   boolean is_mobile_available = net_info != null && net_info.isAvailable();
+   	   boolean is_mobile_connected = net_info != null && net_info.isConnected();
 	
 	   // The network branches are evaluated only on the first call; later calls still refresh the
 	   // wifi flags.

@@ -169,6 +169,25 @@ public class AgendaTest {
 	}
 
 	@Test
+	public void aNewAppointmentKeepsEveryFieldOfItsFormAndOfACompanyWithoutAnAddress() {
+		agenda();
+		for (String hidden : new String[] {"APP_TYPE", "F_PRIVATE", "APP_MM_LEN"})   // form rows that show no view
+			sql("INSERT INTO TAB_FRMX SELECT FRM_CODE,FRM_PAGE,(SELECT MAX(FRM_PROG) FROM TAB_FRMX WHERE FRM_PROG<50)+1,'" + hidden + "',FRM_TEXT,FRM_TYPE,FRM_CONTEN,FRM_LIST,FRM_KEY,FRM_BUTTON,"
+					+ "FRM_XTOP,FRM_XLEFT,FRM_XWIDTH,FRM_XHEIGHT,COL_TYPE,COL_INPUT FROM TAB_FRMX WHERE FRM_CODE='F_AP' AND FRM_FIELD='NOTE_APP'");
+		sql("UPDATE CP_PARAM SET PAR_VALUE='AZIENDE.INDIRIZZO,LOCALITA' WHERE PAR_KEY='PASTEFIELD3'");   // the town field takes the address
+		sql("UPDATE AZIENDE SET INDIRIZZO=NULL WHERE ID_ANAG='AZ003'");
+		d.swipe("left");
+		tapCell(11, 3);
+		d.tap("addAppu");
+		ViewGroup form = (ViewGroup) d.view("tbl_Appuntamenti_anag");
+		View search = null;
+		for (int i = 0; i < form.getChildCount(); i++) if (form.getChildAt(i) instanceof ImageButton) search = form.getChildAt(i);
+		d.tap(spec(search)).tapText("AZ003");
+		d.type("#12", "Portare il listino").tap("confermaAppu");
+		assertEquals("AZ003|Verdi Impianti Snc||Portare il listino", sql("SELECT ID_ANAG||'|'||DESCRIPTION||'|'||IFNULL(LOCALITA,'')||'|'||NOTE_APP FROM CPA_APP WHERE APP_PROG='-2'"));
+	}
+
+	@Test
 	public void anAppointmentOpensWithADoubleTap() {
 		agenda();
 		View c = cell(17, TODAY_COL);

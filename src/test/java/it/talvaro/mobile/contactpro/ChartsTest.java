@@ -85,6 +85,17 @@ public class ChartsTest {
 	}
 
 	@Test
+	public void aCancelledAddLeavesTheSelectedChartToUpdateAndANewChartRefusedForAnEmptyFieldIsStillAdded() {
+		configuration();
+		d.tap("addRecord").dialogButton("negative").type("editTextDescrizione", "Aziende per provincia 2026").tap("btnTick");
+		assertEquals("Aziende per provincia 2026|" + null, chart("DESCRIZIONE", "1") + "|" + chart("CODICE", "6"));
+		d.tap("addRecord").dialogButton("positive").type("editTextDescrizione", "Opportunità per località").select("spinnerTabella", "Opportunity")
+				.select("spinnerAscissa", "Localita").select("spinnerCategoria", "Barre verticali").select("spinnerAbilitato", "no").tap("btnTick");   // no area display
+		d.dialogButton("positive").select("spinnerAreaDisplay", "Grafici DR").tap("btnTick");
+		assertEquals("Opportunità per località|Grafici DR|Aziende per provincia 2026", chart("DESCRIZIONE||'|'||AREA_DISPLAY", "6") + "|" + chart("DESCRIZIONE", "1"));
+	}
+
+	@Test
 	public void aSecondEnabledChartInAnAreaIsRefusedAndTheAxisFollowsTheTable() {
 		configuration();
 		d.tapText("Opportunità per stato").select("spinnerTabella", "Aziende");

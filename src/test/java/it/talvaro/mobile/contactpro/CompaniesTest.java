@@ -263,6 +263,21 @@ public class CompaniesTest {
 	}
 
 	@Test
+	public void aChildFormWithALabelForEveryFieldSavesNewAndEditedRows() {   // J24
+		home();
+		sql("INSERT INTO TAB_FRMX SELECT FRM_CODE,FRM_PAGE,10,FRM_FIELD,FRM_TEXT,'L','00',FRM_LIST,'0',FRM_BUTTON,FRM_XTOP,FRM_XLEFT,FRM_XWIDTH,"
+				+ "FRM_XHEIGHT,COL_TYPE,COL_INPUT FROM TAB_FRMX WHERE FRM_FIELD='ID_NOTA' AND FRM_TYPE='T'");   // a label for the key too
+		d.tap("PrimaryButton").tapText("ROSSI SRL").tapText("NOTE_AZIENDE").tap("addButton");
+		childFields().get(2).setText("Nuova nota");
+		d.tap("updateRecord");
+		assertEquals("AZ001|Nuova nota|I", sql("SELECT ID_ANAG||'|'||NOTA||'|'||CP_FLAG_MOBILE FROM NOTE_AZIENDE WHERE ID_NOTA='-2'"));
+		d.tapText("NT001");
+		childFields().get(2).setText("Nota cambiata");
+		d.tap("updateRecord");
+		assertEquals("Nota cambiata|U", sql("SELECT NOTA||'|'||CP_FLAG_MOBILE FROM NOTE_AZIENDE WHERE ID_NOTA='NT001'"));
+	}
+
+	@Test
 	public void backReturnsToTheScreenTheDetailWasOpenedFrom() {   // J22
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tap("backButton");
 		assertEquals("PrimaryActivity", screen());

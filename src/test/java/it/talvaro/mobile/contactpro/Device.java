@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import dalvik.system.CloseGuard;
 
+import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.Universe;
 
 import java.io.*;
@@ -86,6 +87,8 @@ public class Device {
 	public Device start(Class<? extends Activity> cls) {
 		app = RuntimeEnvironment.getApplication();
 		Universe.DATABASE_PATH = app.getDatabasePath(Universe.DATABASE_NAME).getParent() + "/";
+		Data.myHistory.clear();   // a new process: the app's shared state starts empty, whatever an earlier test left
+		Data.myHashMapVar.clear();
 		File data = new File(app.getApplicationInfo().dataDir);
 		if (store != null && store.isDirectory()) {
 			try { copy(store, data); } catch (IOException e) { throw new RuntimeException(e); }

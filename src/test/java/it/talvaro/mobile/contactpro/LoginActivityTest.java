@@ -2,16 +2,21 @@ package it.talvaro.mobile.contactpro;
 
 import static it.talvaro.mobile.contactpro.Device.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import it.talvaro.mobile.action.Universe;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Login, language, Home and the options menus (J1, J2, J4-J7, G1-G4), as a user reaches them. */
@@ -34,7 +40,11 @@ public class LoginActivityTest {
 
 	@Test
 	public void showsLoginButtonAndLanguageSpinner() {
-		d.start();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try { d.start(); } finally { System.setErr(stderr); }
+		assertFalse("the phone runs no tablet setup: " + err, err.toString().contains("LoginActivity.inizialize("));
 		Spinner language = (Spinner) d.view("spinnerLanguage");
 		assertTrue(d.view("buttonOk").isShown());
 		assertEquals("Italiano", language.getSelectedItem().toString());
@@ -53,6 +63,13 @@ public class LoginActivityTest {
 		int due = Integer.parseInt(sql("select count(*) from TODO_LIST where DUEDATE <= '" + now + "'"));
 		assertTrue(due > 0 && due < Integer.parseInt(sql("select count(*) from TODO_LIST")));
 		assertEquals(due, ((TableLayout) d.view("List_Data_Todo")).getChildCount());
+	}
+
+	@Test
+	public void homeOpensOnADeviceWithoutAMobileRadio() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		d.start().tap("buttonOk");
+		assertTrue(d.current() instanceof MainActivity);
 	}
 
 	@Test

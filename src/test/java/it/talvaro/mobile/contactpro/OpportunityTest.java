@@ -164,7 +164,7 @@ public class OpportunityTest {
 		d.type("#11", "9000").type("#3", "Manutenzione annuale");
 		pickCompany("AZ002");
 		assertEquals(List.of("Manutenzione annuale", "AZ002"), List.of(d.text("#3"), d.text("#5")));
-		d.tap("updateRecord");
+		d.doubleTap("updateRecord");   // the second tap comes after the save cleared the form's mode
 		assertEquals("Opportunità aggiornata", d.lastToast());
 		assertEquals("Manutenzione annuale|AZ002|9000|50|U", sql("SELECT DESCRIZIONE||'|'||ID_ANAG||'|'||IMPORTO||'|'||PERCENTUALE"
 				+ "||'|'||CP_FLAG_MOBILE FROM OPPORTUNITY WHERE ID_OPP='OP003'"));
