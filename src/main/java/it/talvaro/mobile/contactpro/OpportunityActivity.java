@@ -29,6 +29,7 @@ import it.talvaro.mobile.action.Credenziali;
 import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.DialogClass;
 import it.talvaro.mobile.action.Universe;
+import it.talvaro.mobile.librerie.LibreriaBase;
 import it.talvaro.mobile.librerie.LibreriaCpBase;
 
 import java.math.BigDecimal;
@@ -170,7 +171,7 @@ public class OpportunityActivity extends Activity {
 					// Only form columns with frm_list "1" become cells. The three lists stay
 					// index-aligned: value, key and label.
 					if (frm_listValue.toString().equals("1")){						
-						String frm_field = elementMapOpp.get(elementMap.get("frm_field").toString()).toString();						
+						String frm_field = LibreriaBase.getNull(elementMapOpp.get(elementMap.get("frm_field").toString()));						
 						String frm_key =   elementMap.get("frm_field").toString();
 						String frm_text=   elementMap.get("frm_text").toString();
 						tableDataRowField.add(frm_field);

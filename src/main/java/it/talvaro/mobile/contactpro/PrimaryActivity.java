@@ -262,7 +262,7 @@ public class PrimaryActivity extends Activity
 							    		// Controllo specialità
 							    		if (elementMap.get("frm_type").toString().equalsIgnoreCase("T")) 
 								    		{
-								    			frm_field=elementMapPrimary.get(elementMap.get("frm_field").toString()).toString();
+								    			frm_field=LibreriaBase.getNull(elementMapPrimary.get(elementMap.get("frm_field").toString()));
 								    		}
 							    		tableDataRowFieldValue.add(frm_field);
 							    		tableDataRowFieldKey.add(elementMap.get("frm_field").toString());

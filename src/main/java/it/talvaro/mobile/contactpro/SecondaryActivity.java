@@ -25,6 +25,7 @@ import it.talvaro.mobile.action.Credenziali;
 import it.talvaro.mobile.action.Data;
 import it.talvaro.mobile.action.DialogClass;
 import it.talvaro.mobile.action.Universe;
+import it.talvaro.mobile.librerie.LibreriaBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +222,7 @@ public class SecondaryActivity extends Activity {
 							if (elementMap.get("frm_list").toString().equals("1")) {
 								//Se è un testo leggo il valore del campo, altrimenti riuso l'ultimo valore letto
 								if (elementMap.get("frm_type").toString().equalsIgnoreCase("T")) {
-									frm_field = elementMapSecondary.get(elementMap.get("frm_field").toString()).toString();
+									frm_field = LibreriaBase.getNull(elementMapSecondary.get(elementMap.get("frm_field").toString()));
 								}
 								tableDataRowFieldValue.add(frm_field);
 								tableDataRowFieldKey.add(elementMap.get("frm_field").toString());
