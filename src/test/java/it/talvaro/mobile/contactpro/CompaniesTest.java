@@ -91,7 +91,9 @@ public class CompaniesTest {
 
 	@Test
 	public void filterKeepsTheMatchingRowsOnceAndRemoveFilterShowsAllAgain() {   // J9
-		home().tap("PrimaryButton");
+		home();
+		sql("UPDATE AZIENDE SET LOCALITA=NULL WHERE ID_ANAG='AZ001'");   // no town: the empty town box does not filter it out
+		d.tap("PrimaryButton");
 		filterBox(d, 1).setText("srl");
 		d.tap("btnFilter").tap("btnFilter");
 		assertEquals(List.of("AZ001", "AZ004", "AZ005"), keys(d, "List_Data"));
