@@ -202,11 +202,13 @@ public class AgendaTest {
 	@Test
 	public void anAppointmentIsUpdatedFromItsDetail() {
 		agenda();
-		tapCell(17, TODAY_COL);
-		d.tap("dettaglioAppu").tap("editDataApp").date(TODAY.plusWeeks(1).toString()).type("#3", "Riunione spostata").tap("confermaAppu");
+		sql("UPDATE CPA_APP SET APP_DATE='" + MONDAY.plusWeeks(1) + " 00:00:00' WHERE APP_PROG='AP006'");   // next week: its 17.00 is to come at any time of day
+		d.swipe("left");
+		tapCell(17, 0);
+		d.tap("dettaglioAppu").tap("editDataApp").date(MONDAY.plusWeeks(2).toString()).type("#3", "Riunione spostata").tap("confermaAppu");
 		assertEquals("Appuntamento aggiornato", d.lastToast());
-		assertWeek(MONDAY.plusWeeks(1));
-		assertEquals(TODAY.plusWeeks(1) + " 00:00:00|18:00:00|Riunione spostata|U",
+		assertWeek(MONDAY.plusWeeks(2));
+		assertEquals(MONDAY.plusWeeks(2) + " 00:00:00|18:00:00|Riunione spostata|U",
 				sql("SELECT APP_DATE||'|'||APP_MM_LEN||'|'||DESCRIPTION||'|'||CP_FLAG_MOBILE FROM CPA_APP WHERE APP_PROG='AP006'"));
 	}
 
