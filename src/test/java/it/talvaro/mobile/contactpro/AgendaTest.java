@@ -152,16 +152,21 @@ public class AgendaTest {
 						+ "(SELECT PROG_VALUE FROM SYS_PROG_MOBILE WHERE PROG_KEY='PROG_CPA_APP') FROM CPA_APP WHERE APP_PROG='-2'"));
 	}
 
-	@Test
-	public void aCompanyPickedForANewAppointmentFillsItsFields() {
-		agenda();
+	/** A new appointment next Thursday at 11.00, its company picked with the form's search button. */
+	private void newAppointmentWithCompany(String id) {
 		d.swipe("left");
 		tapCell(11, 3);
 		d.tap("addAppu");
 		ViewGroup form = (ViewGroup) d.view("tbl_Appuntamenti_anag");
 		View search = null;
 		for (int i = 0; i < form.getChildCount(); i++) if (form.getChildAt(i) instanceof ImageButton) search = form.getChildAt(i);
-		d.tap(spec(search)).tapText("AZ003");
+		d.tap(spec(search)).tapText(id);
+	}
+
+	@Test
+	public void aCompanyPickedForANewAppointmentFillsItsFields() {
+		agenda();
+		newAppointmentWithCompany("AZ003");
 		assertEquals(dmy(MONDAY.plusWeeks(1).plusDays(3)) + " 11.00 Verdi Impianti Snc AZ003 Bologna",
 				d.text("editDataApp") + " " + d.text("spinnerOraIniz") + " " + d.text("#3") + " " + d.text("#5") + " " + d.text("#7"));
 		d.tap("confermaAppu");
@@ -176,13 +181,7 @@ public class AgendaTest {
 					+ "FRM_XTOP,FRM_XLEFT,FRM_XWIDTH,FRM_XHEIGHT,COL_TYPE,COL_INPUT FROM TAB_FRMX WHERE FRM_CODE='F_AP' AND FRM_FIELD='NOTE_APP'");
 		sql("UPDATE CP_PARAM SET PAR_VALUE='AZIENDE.INDIRIZZO,LOCALITA' WHERE PAR_KEY='PASTEFIELD3'");   // the town field takes the address
 		sql("UPDATE AZIENDE SET INDIRIZZO=NULL WHERE ID_ANAG='AZ003'");
-		d.swipe("left");
-		tapCell(11, 3);
-		d.tap("addAppu");
-		ViewGroup form = (ViewGroup) d.view("tbl_Appuntamenti_anag");
-		View search = null;
-		for (int i = 0; i < form.getChildCount(); i++) if (form.getChildAt(i) instanceof ImageButton) search = form.getChildAt(i);
-		d.tap(spec(search)).tapText("AZ003");
+		newAppointmentWithCompany("AZ003");
 		d.type("#12", "Portare il listino").tap("confermaAppu");
 		assertEquals("AZ003|Verdi Impianti Snc||Portare il listino", sql("SELECT ID_ANAG||'|'||DESCRIPTION||'|'||IFNULL(LOCALITA,'')||'|'||NOTE_APP FROM CPA_APP WHERE APP_PROG='-2'"));
 	}
