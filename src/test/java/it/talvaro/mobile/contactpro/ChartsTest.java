@@ -33,8 +33,6 @@ public class ChartsTest {
 	}
 
 	private void configuration() {
-		Data.myHistory.clear();   // a new process starts without the app's navigation statics
-		Data.myHashMapVar.clear();
 		d = new Device(null).start();
 		d.tap("buttonOk").tap("graficiButton").tap("btnParametri");
 	}
@@ -51,7 +49,6 @@ public class ChartsTest {
 
 	@Test
 	public void theBoardDrawsTheEnabledChartOfEachAreaAndHomeUsesTheSameCode() {
-		Data.myHistory.clear();
 		d = new Device(null).start();
 		d.tap("buttonOk");
 		String home = page("webviewChart");

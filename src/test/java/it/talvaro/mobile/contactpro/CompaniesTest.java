@@ -46,7 +46,7 @@ public class CompaniesTest {
 		for (Class<?> c : new Class<?>[] {Data.class, DatiAgenda.class})
 			for (Field f : c.getDeclaredFields())
 				if (Modifier.isStatic(f.getModifiers()) && f.getType() == boolean.class) { f.setAccessible(true); f.setBoolean(null, false); }
-		Data.myHistory.clear(); Data.myHashMapVar.clear(); Data.f_anagTodo_gl = "";
+		Data.f_anagTodo_gl = "";
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (p, m, a) -> {
 					if (m.getName().equals("onActivityCreated")) created.add(a[0].getClass().getSimpleName());

@@ -33,8 +33,6 @@ public class OpportunityTest {
 
 	@Before
 	public void freshProcess() {   // the app keeps its navigation state in statics, which a new process starts without
-		Data.myHistory.clear();
-		Data.myHashMapVar.clear();
 		Data.mascheraCompilata = Data.mascheraOpportunityCompilata = Data.dett_toPrimary_back = false;
 	}
 
