@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import it.talvaro.mobile.action.Universe;
 import it.talvaro.mobile.librerie.LibreriaBase;
@@ -72,10 +71,6 @@ LibreriaBase LB = new LibreriaBase();
 	public SQLiteDatabase openDataBaseSynch(int flag) {
 		SQLiteDatabase checkDB = null;
 		try {
-			Environment.getExternalStorageDirectory();
-			Environment.getDataDirectory();
-			Environment.getRootDirectory();
-			Environment.getExternalStorageState();
 			checkDB = this.getWritableDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -133,7 +133,6 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		
 		data.addMyHistory("SYNC");
 		//connettivita
-		getApplicationContext();
 		conn_manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		//end connettivita
 		databaseHelper = new DatabaseHelper(this);
@@ -1534,9 +1533,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		   
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND); 
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"assistenza@mail.example"});
-	     	getApplicationContext();
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Invio automatico SQLITE da Device Android IMEI: " +   ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId());
-			getApplicationContext();
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, "Questa email è stata inviata dal terminale - IMEI: " + ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId() + "- il " + dataFormattata + " e contiene in allegato: \n" +						
 							"il backup del database sqlite attuale" + "\n");
 			intent.setType("application/zip"); 
