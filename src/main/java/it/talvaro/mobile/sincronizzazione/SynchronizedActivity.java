@@ -1279,7 +1279,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
     	  
 	      Log.i("call","call");
     	  
-		  Object resultsRequest = (Object) envelope.getResponse();
+		  Object resultsRequest = envelope.getResponse();
 		    
 		  String encodedText = new String(Base64.decodeBase64(resultsRequest.toString().getBytes()));       	  
         	  
@@ -1308,7 +1308,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			
 		    Log.i("call","call");
 		    
-		    Object resultsRequest = (Object) envelope.getResponse();
+		    Object resultsRequest = envelope.getResponse();
 		    Log.i("SoapObject","Result"+ resultsRequest);
 		    
 		    SoapObject resultsRequestSOAP = (SoapObject) envelope.getResponse();
