@@ -648,8 +648,7 @@ LibreriaBase LB = new LibreriaBase();
 
 				cursor = sqlDB.rawQuery(request, null);
 
-				int t = cursor.getCount();
-				if (t == 0) {
+				if (cursor.getCount() == 0) {
 					return null;
 				}
 				
@@ -713,8 +712,7 @@ public String executeQuery2(String request,SQLiteDatabase sqlDB) {
 
 				cursor = sqlDB.rawQuery(request, null);
 
-				int t = cursor.getCount();
-				if (t == 0) {
+				if (cursor.getCount() == 0) {
 					return null;
 				}
 				
@@ -747,8 +745,7 @@ public String executeQuery2(String request,SQLiteDatabase sqlDB) {
 		try{
 			sqlDB = openDataBaseSynch(SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			cursor=sqlDB.rawQuery("SELECT PAR_VALUE FROM CP_PARAM WHERE PAR_SECTION='SYNCRONIZATION' AND PAR_KEY='RECORDS'", null);	
-			 int t=cursor.getCount();
-			 if(t==0){
+			 if(cursor.getCount()==0){
 				 return null; 
 			 }
 			 
