@@ -827,7 +827,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
  		Dialog dialogCreato;
  		switch (id) 
  		{
-		case 0:
+		case DIALOG1_KEY:
 			
 			dialog = new ProgressDialog(this);
 		 	dialog.setTitle("Attendere prego...");
