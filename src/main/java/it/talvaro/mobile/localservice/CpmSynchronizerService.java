@@ -120,7 +120,7 @@ public class CpmSynchronizerService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// The service is used only through start and stop, so binding returns no interface.
 		return null;
 	}

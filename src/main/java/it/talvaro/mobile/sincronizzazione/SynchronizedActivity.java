@@ -255,7 +255,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 	public File EngineCreatedFileSynch(String NOME_TABELLA)
 	{
 		//creo un file
-		File f = new File("/data/data/it.talvaro.mobile.contactpro/file/"+NOME_TABELLA+".TXT");
+		File file = new File("/data/data/it.talvaro.mobile.contactpro/file/"+NOME_TABELLA+".TXT");
 		
 		try
 		{
@@ -266,14 +266,14 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			//costruisco una stringa
 			String fileString = Column + "\n" + Record;
 			
-			if(!f.exists())
-				f.mkdirs();
+			if(!file.exists())
+				file.mkdirs();
 			
-			if(f.exists())
-				f.delete();
+			if(file.exists())
+				file.delete();
 			
 			//referenzio il flusso di uscita sul file appena cerato
-			BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			//scrivo il contenuto della stringa all'interno del file
 			bw.write(fileString);
 			bw.flush();
@@ -285,7 +285,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		return f;
+		return file;
 		
 	}
 	
@@ -1172,7 +1172,7 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			
 			request.addProperty("GUID" , GUID);
 			envelope.setOutputSoapObject(request);
-			int tmp = 0;
+			int counterPoll = 0;
 			while(true)
 			{
 				androidHttpTransport.call(Universe.WSDL_TARGET_NAMESPACE + "FileDownloadAvailable", envelope);
@@ -1189,12 +1189,12 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 			    {
 			    	Thread.sleep(5000);
 			    	
-			    	if(tmp % 2 == 0)
+			    	if(counterPoll % 2 == 0)
 			    		messageDialog = "Il web service sta preparando i file da inviare..";
 			    	else 
 			    		messageDialog = "Questa operazione può durare diversi minuti..";
 			    	
-			    	tmp++;
+			    	counterPoll++;
 			    	
 			    	if(mProgress < 45)
 			    		mProgress++;
@@ -1228,11 +1228,11 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
 		    
 			if(resultsRequestSOAP.getProperty("Value").toString().equalsIgnoreCase("true"))
 	    	{
-				String str = resultsRequestSOAP.getProperty("FilenamesList").toString();
+				String filenamesList = resultsRequestSOAP.getProperty("FilenamesList").toString();
 				
 				String ArrayTabelle[];
 		    	String delimiter = ";";
-		    	ArrayTabelle = str.split(delimiter);
+		    	ArrayTabelle = filenamesList.split(delimiter);
 		    	richiamaDownloadFile(GUID, ArrayTabelle);
 	    	}
 			else
