@@ -1281,9 +1281,9 @@ public class SynchronizedActivity extends Activity implements View.OnClickListen
     	  
 		  Object resultsRequest = envelope.getResponse();
 		    
-		  String encodedText = new String(Base64.decodeBase64(resultsRequest.toString().getBytes()));       	  
+		  String decodedText = new String(Base64.decodeBase64(resultsRequest.toString().getBytes()));       	  
         	  
-    	  byte[] theByteArray = encodedText.getBytes();
+    	  byte[] theByteArray = decodedText.getBytes();
       	  ArrayByteTabelleImportate.add(theByteArray);
       	  ArrayNomiTabelleImportate.add(tableName);
       }
