@@ -702,12 +702,12 @@ public class AgendaActivity extends Activity implements SimpleGestureFilter.Simp
 	
 	@Override
 	public void onSwipe(int direction) {
-		// Direction 3 moves a week forward and 4 a week back; other directions are ignored.
+		// A left swipe moves a week forward and a right swipe a week back; other directions are ignored.
 		switch (direction) {
-			case 3 :
+			case SimpleGestureFilter.SWIPE_LEFT :
 				settimanaAvanti();
 				break;
-			case 4 :
+			case SimpleGestureFilter.SWIPE_RIGHT :
 				settimanaIndietro();
 				break;
 		}

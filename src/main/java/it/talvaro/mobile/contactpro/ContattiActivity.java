@@ -2,6 +2,7 @@ package it.talvaro.mobile.contactpro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -293,7 +294,7 @@ public class ContattiActivity extends Activity {
 			if((j%2)==0)
 				table_Contact.getChildAt(j).setBackgroundColor(getResources().getColor(R.color.greyListCp));
 			else
-				table_Contact.getChildAt(j).setBackgroundColor(0xFFFFFFFF);
+				table_Contact.getChildAt(j).setBackgroundColor(Color.WHITE);
 		}
 	}
 

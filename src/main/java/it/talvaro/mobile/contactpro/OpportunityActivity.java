@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -256,8 +257,7 @@ public class OpportunityActivity extends Activity {
 					textIntest[TextListCounterTag].setTextColor(getResources().getColor(R.color.blueCp));
 					textIntest[TextListCounterTag].setPadding(10, 0, 0, 0);
 					textIntest[TextListCounterTag].setTextSize(12);
-					// 17 is Gravity.CENTER.
-					textIntest[TextListCounterTag].setGravity(17);
+					textIntest[TextListCounterTag].setGravity(Gravity.CENTER);
 					row_intest.setMinimumHeight(rowHeight);
 					row_intest.addView(textIntest[TextListCounterTag]);
 					
@@ -296,7 +296,7 @@ public class OpportunityActivity extends Activity {
 			// idOppu.
 			row_singola.setTag(primaryKeyOppValue);
 			row_singola.setMinimumHeight(rowHeight);
-			row_singola.setGravity(17);
+			row_singola.setGravity(Gravity.CENTER);
 			for (int i=0;i<tableDataRowField.size();i++){
 				TextView TextList=new TextView(this);
 				TextList.setTextSize(10);
@@ -308,7 +308,7 @@ public class OpportunityActivity extends Activity {
 				}				
 				TextList.setPadding(10, 0, 0, 0);
 				TextList.setSingleLine(true);
-				TextList.setGravity(17);
+				TextList.setGravity(Gravity.CENTER);
 				TextList.setTextColor(Color.BLACK);
 				/***DEFAULT STAMPA***/
 				TextList.setText(tableDataRowField.get(i).toString().toUpperCase());

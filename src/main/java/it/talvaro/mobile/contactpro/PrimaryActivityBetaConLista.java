@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -339,8 +340,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 				textIntest[TextListCounterTag].setTextColor(getResources().getColor(R.color.blueCp));
 				textIntest[TextListCounterTag].setPadding(20, 0, 0, 0);
 				textIntest[TextListCounterTag].setTextSize(12);
-				// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-				textIntest[TextListCounterTag].setGravity(17);
+				textIntest[TextListCounterTag].setGravity(Gravity.CENTER);
 				row_intest.addView(textIntest[TextListCounterTag]);
 				TextView spazioBianco = new TextView(this);
 				spazioBianco.setBackgroundColor(getResources().getColor(android.R.color.white));
