@@ -167,7 +167,7 @@ public class ContattiActivity extends Activity {
 			// "yyyyMMdd" becomes "dd-MM-yyyy HH.mm.00", and seconds are always "00".
 			minuti=so_time.substring(3,5);
 			secondi="00";
-			final String DURATION = new StringBuilder(String.valueOf(giorno))
+			final String DURATION = new StringBuilder(giorno)
 									.append("-")
 									.append(mese)
 									.append("-")

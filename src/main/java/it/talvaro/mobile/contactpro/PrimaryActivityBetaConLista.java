@@ -263,7 +263,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 				// identifico le key di ricerca...
 				for (k = 0; k < tableDataForm.size(); k++) {
 					elementMap = new HashMap<String, Object>();
-					elementMap = (HashMap<String, Object>) tableDataForm.get(k);
+					elementMap = tableDataForm.get(k);
 
 					// Only type "T" fields count. Code "03" feeds ricerca1 and "02" feeds
 					// ricerca2. Because these fields are overwritten for each row, they end up
@@ -289,7 +289,7 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 						if (elementMap.get("frm_type").toString().equalsIgnoreCase("T")) {
 							// For a listed field whose type is not "T", frm_field is not
 							// reassigned, so it keeps the value of the previous field.
-							frm_field = (String) elementMapPrimary.get(elementMap.get("frm_field").toString()).toString();
+							frm_field = elementMapPrimary.get(elementMap.get("frm_field").toString()).toString();
 						}
 						// input per il metodo di stampa riga
 						// ----------------------------------
