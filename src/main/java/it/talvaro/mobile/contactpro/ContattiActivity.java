@@ -274,8 +274,7 @@ public class ContattiActivity extends Activity {
 		} 
 		catch(Exception e)
 		{
-			Toast a= Toast.makeText(getApplicationContext(), "I contatti sono stati caricati in modo errato: " + e.getMessage(), Toast.LENGTH_SHORT);
-			a.show();
+			Toast.makeText(getApplicationContext(), "I contatti sono stati caricati in modo errato: " + e.getMessage(), Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -396,8 +395,7 @@ public class ContattiActivity extends Activity {
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				Toast a= Toast.makeText(getApplicationContext(), "'Back()di dettaglio ' "  + e.getMessage() + " - " +  e.getStackTrace(), Toast.LENGTH_SHORT);
-				a.show();
+				Toast.makeText(getApplicationContext(), "'Back()di dettaglio ' "  + e.getMessage() + " - " +  e.getStackTrace(), Toast.LENGTH_SHORT).show();
 			}}
 			else if(classFrom.toString().equalsIgnoreCase(universe.getSecondary_table_name())){
 				Intent DettaglioAnagIntent = new Intent(getApplicationContext(), DettaglioSecondaryActivity.class);
@@ -409,8 +407,7 @@ public class ContattiActivity extends Activity {
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					Toast a= Toast.makeText(getApplicationContext(), "'Back()di dettaglio ' "  + e.getMessage() + " - " +  e.getStackTrace(), Toast.LENGTH_SHORT);
-					a.show();
+					Toast.makeText(getApplicationContext(), "'Back()di dettaglio ' "  + e.getMessage() + " - " +  e.getStackTrace(), Toast.LENGTH_SHORT).show();
 				}
 			} 
 			removeKey();

@@ -134,10 +134,8 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 			// Se non arriva da una ricerca da dettaglio sec o questa è stata annullata allora!
 			if (!data.isBoFromSecondaryTable()) {
 				// riprendo l'id della secondary dal dettaglio sec
-				Intent i = this.getIntent();
-				Bundle b = i.getExtras();
 				// An id from the intent takes precedence over the saved one.
-				id_anag_back = b.getString("id_anag");
+				id_anag_back = getIntent().getExtras().getString("id_anag");
 				// se l'intent non lo contiene, riprendo l'id della secondary salvato
 				if (id_anag_back == null) {
 					id_anag_back = Data.getId_backProfSecondary();

@@ -892,8 +892,7 @@ public class TodoListActivity extends Activity {
 	@SuppressWarnings("unused")
 	private void deleteTodo(String id) {
 		if (idTodo_gl==null) {
-			Toast toast1 = Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TODO_MEX_SELECTION", Credenziali.getLanguage_id()), Toast.LENGTH_SHORT);
-			toast1.show();
+			Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TODO_MEX_SELECTION", Credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 		}
 		else {
 			final Dialog ModelDialog = new Dialog(this);
@@ -906,8 +905,7 @@ public class TodoListActivity extends Activity {
 			btnOk.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
 					if (idTodo_gl==null) {
-						Toast toast1 = Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TODO_MEX_SELECTION", Credenziali.getLanguage_id()), Toast.LENGTH_SHORT);
-						toast1.show();
+						Toast.makeText(getApplicationContext(), databaseHelper.getLanguageResource("TODO_MEX_SELECTION", Credenziali.getLanguage_id()), Toast.LENGTH_SHORT).show();
 					}
 					else {
 						String queryDelete = "DELETE FROM TODO_LIST where ID ='" + idTodo_gl + "';";
