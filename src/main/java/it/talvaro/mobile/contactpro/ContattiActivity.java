@@ -167,7 +167,7 @@ public class ContattiActivity extends Activity {
 			// "yyyyMMdd" becomes "dd-MM-yyyy HH.mm.00", and seconds are always "00".
 			minuti=so_time.substring(3,5);
 			secondi="00";
-			final String DURATION = new StringBuilder(giorno)
+			final String dataOra = new StringBuilder(giorno)
 									.append("-")
 									.append(mese)
 									.append("-")
@@ -231,7 +231,7 @@ public class ContattiActivity extends Activity {
 			txtSo_type.setTextSize(12);
 			
 			txtSo_date.setPadding(10, 0, 0, 0);  
-			txtSo_date.setText(DURATION);
+			txtSo_date.setText(dataOra);
 			txtSo_date.setWidth(widthRowTodo);
 			txtSo_date.setHeight(heightRowTodo);
 			txtSo_date.setTextColor(getResources().getColor(R.color.black));

@@ -360,11 +360,11 @@ public class PrimaryActivityBetaConLista extends ListActivity {
 
 		// Field values are joined with no separator. For example, "ROSSI" and "MARIO" give
 		// "ROSSIMARIO".
-		String qq = "";
+		String riga = "";
 		for (int i = 0; i < tableDataRowField.size(); i++) {
-			qq = qq + tableDataRowField.get(i).toString();
+			riga = riga + tableDataRowField.get(i).toString();
 		}
-		rigaArray[TextListCounter] = qq;
+		rigaArray[TextListCounter] = riga;
 		chiaviArray[TextListCounter] = primaryKeyPrimaryValue;
 	}
 

@@ -819,7 +819,7 @@ public class TodoListActivity extends Activity {
 					Frm_field.setText(data.getFrm_fieldTodo());
 				}
 				
-				Spinner sp2 = (Spinner)findViewById(R.id.spinnerCategory);
+				Spinner spinnerCategory = (Spinner)findViewById(R.id.spinnerCategory);
 				int selectedCategory = 0;
 				if (elementMapTodoById.get("CATEGORY_ID").toString().equals("0"))
 					selectedCategory = 0;
@@ -835,9 +835,9 @@ public class TodoListActivity extends Activity {
 					selectedCategory = 5;
 				if (elementMapTodoById.get("CATEGORY_ID").toString().equals("6"))
 					selectedCategory = 6;
-				sp2.setSelection(selectedCategory);
+				spinnerCategory.setSelection(selectedCategory);
 
-				Spinner sp1 = (Spinner)findViewById(R.id.spinnerPriority);
+				Spinner spinnerPriority = (Spinner)findViewById(R.id.spinnerPriority);
 				int selectedPriority = 0;
 				if (elementMapTodoById.get("PRIORITY_ID").toString().equals("0"))
 					selectedPriority = 0;
@@ -847,7 +847,7 @@ public class TodoListActivity extends Activity {
 					selectedPriority = 2;
 				if (elementMapTodoById.get("PRIORITY_ID").toString().equals("3"))
 					selectedPriority = 1;
-				sp1.setSelection(selectedPriority);
+				spinnerPriority.setSelection(selectedPriority);
 			}
 			catch(Exception e){
 				Toast.makeText(getApplicationContext(), "'onclickRow()' " + e.getMessage() + " - " + e.getStackTrace(), Toast.LENGTH_SHORT).show();
@@ -944,10 +944,10 @@ public class TodoListActivity extends Activity {
 				cleanFields();
 				
 				//SETTO LE COMBO DELLA CATEGORIA E DELLA PRIORITA' SUL PRIMO ELEMENTO
-				Spinner sp2 = (Spinner)findViewById(R.id.spinnerCategory);
-				sp2.setSelection(0);
-				Spinner sp1 = (Spinner)findViewById(R.id.spinnerPriority);
-				sp1.setSelection(0);
+				Spinner spinnerCategory = (Spinner)findViewById(R.id.spinnerCategory);
+				spinnerCategory.setSelection(0);
+				Spinner spinnerPriority = (Spinner)findViewById(R.id.spinnerPriority);
+				spinnerPriority.setSelection(0);
 
 				//METTO LE RIGHE DI UN COLORE
 				int i;
@@ -998,29 +998,29 @@ public class TodoListActivity extends Activity {
 		EditText editIdAnagTodo = (EditText)findViewById(R.id.editIdAnagTodo);
 		String id_anagTodo = editIdAnagTodo.getText().toString();
 		
-		Spinner sp2 = (Spinner)findViewById(R.id.spinnerCategory);
+		Spinner spinnerCategory = (Spinner)findViewById(R.id.spinnerCategory);
 		String selectedCategory = "0";
-		if (sp2.getSelectedItemPosition()==1)
+		if (spinnerCategory.getSelectedItemPosition()==1)
 			selectedCategory = "1";
-		else if (sp2.getSelectedItemPosition()==2)
+		else if (spinnerCategory.getSelectedItemPosition()==2)
 			selectedCategory = "2";
-		else if (sp2.getSelectedItemPosition()==3)
+		else if (spinnerCategory.getSelectedItemPosition()==3)
 			selectedCategory = "3";
-		else if (sp2.getSelectedItemPosition()==4)
+		else if (spinnerCategory.getSelectedItemPosition()==4)
 			selectedCategory = "4";
-		else if (sp2.getSelectedItemPosition()==5)
+		else if (spinnerCategory.getSelectedItemPosition()==5)
 			selectedCategory = "5";
-		else if (sp2.getSelectedItemPosition()==6)
+		else if (spinnerCategory.getSelectedItemPosition()==6)
 			selectedCategory = "6";
 		final String selectedCategoryFinal=selectedCategory;
 
-		Spinner sp1 = (Spinner)findViewById(R.id.spinnerPriority);
+		Spinner spinnerPriority = (Spinner)findViewById(R.id.spinnerPriority);
 		String selectedPriority = "0";
-		if (sp1.getSelectedItemPosition()==1)
+		if (spinnerPriority.getSelectedItemPosition()==1)
 			selectedPriority = "3";
-		else if (sp1.getSelectedItemPosition()==2)
+		else if (spinnerPriority.getSelectedItemPosition()==2)
 			selectedPriority = "2";
-		else if (sp1.getSelectedItemPosition()==3)
+		else if (spinnerPriority.getSelectedItemPosition()==3)
 			selectedPriority = "1";
 		final String selectedPriorityFinal=selectedPriority;
 		
@@ -1225,7 +1225,7 @@ public class TodoListActivity extends Activity {
 			etOraf = (EditText)findViewById(R.id.editText5);
 			etOraf.setText(elements_dfine[2]);
 
-			Spinner sp2 = (Spinner)findViewById(R.id.spinnerCategory);
+			Spinner spinnerCategory = (Spinner)findViewById(R.id.spinnerCategory);
 			int selectedCategory = 0;
 			if (elementMapTodoByMain.get("CATEGORY_ID").toString().equals("0"))
 				selectedCategory = 0;
@@ -1241,9 +1241,9 @@ public class TodoListActivity extends Activity {
 				selectedCategory = 5;
 			if (elementMapTodoByMain.get("CATEGORY_ID").toString().equals("6"))
 				selectedCategory = 6;
-			sp2.setSelection(selectedCategory);
+			spinnerCategory.setSelection(selectedCategory);
 
-			Spinner sp1 = (Spinner)findViewById(R.id.spinnerPriority);
+			Spinner spinnerPriority = (Spinner)findViewById(R.id.spinnerPriority);
 			int selectedPriority = 0;
 			if (elementMapTodoByMain.get("PRIORITY_ID").toString().equals("0"))
 				selectedPriority = 0;
@@ -1253,7 +1253,7 @@ public class TodoListActivity extends Activity {
 				selectedPriority = 2;
 			if (elementMapTodoByMain.get("PRIORITY_ID").toString().equals("3"))
 				selectedPriority = 1;
-			sp1.setSelection(selectedPriority);		
+			spinnerPriority.setSelection(selectedPriority);		
 		}
 		catch(Exception e){
 			e.fillInStackTrace();
