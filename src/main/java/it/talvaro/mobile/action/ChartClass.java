@@ -83,7 +83,7 @@ public class ChartClass extends Activity {
 		Set<String> name = data.keySet();
 		Iterator<String> iterator = name.iterator();
 		while (iterator.hasNext()){
-			String finalName = (String)iterator.next();
+			String finalName = iterator.next();
 			int value = data.get(finalName);
 			if(value == s){
 				finalData.put(finalName, s);
@@ -129,7 +129,7 @@ public class ChartClass extends Activity {
 				Set<String> name = data.keySet();
 				Iterator<String> iterator = name.iterator();
 				while (iterator.hasNext()){
-					String finalName = (String)iterator.next();
+					String finalName = iterator.next();
 					altri += data.get(finalName);
 				}
 				// finalData is a HashMap, so the five largest entries and "Altri" come out in hash
@@ -150,7 +150,7 @@ public class ChartClass extends Activity {
 			int i = 0;
 			Iterator<String> iterator = name.iterator();
 			while (iterator.hasNext()) {
-				String finalName = (String) iterator.next();
+				String finalName = iterator.next();
 				// Only the last key closes the array, with "]];" or "];". Every earlier key ends
 				// with a comma.
 				if (i < data.size() - 1) {
@@ -182,7 +182,7 @@ public class ChartClass extends Activity {
 			i = 0;
 			iterator = name.iterator();
 			while (iterator.hasNext()) {
-				String finalName = (String) iterator.next();
+				String finalName = iterator.next();
 				if (i < data.size() - 1) {
 					if (tipoGrafico.equals("Barre orizzontali")) {
 						jsString = jsString + "[" + "'" + jsText(finalName) + "'" + "],";
@@ -279,7 +279,7 @@ public class ChartClass extends Activity {
 				i = 0;
 				iterator = name.iterator();
 				while (iterator.hasNext()) {
-					String finalName = (String) iterator.next();
+					String finalName = iterator.next();
 					if (i < data.size() - 1) {
     						jsString = jsString + "'" + jsText(finalName) + "'," ;
 					}else {

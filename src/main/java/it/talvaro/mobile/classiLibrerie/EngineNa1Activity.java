@@ -36,9 +36,9 @@ public class EngineNa1Activity extends Activity {
 	private String nomeTabellaNa1, pkg, idLegato;
 	private ArrayList<String> tableDataFilterkey=null;
 	private ArrayList<String> tableDataFiltervalue=null;
-	private TextView[] textViewToolbar = new TextView[(100)]; 
-	private EditText[] EditFilter = new EditText[(100)];
-	private String[] tagFormTextFieldFilter = new String[(100)]; 
+	private TextView[] textViewToolbar = new TextView[100]; 
+	private EditText[] EditFilter = new EditText[100];
+	private String[] tagFormTextFieldFilter = new String[100]; 
 	private ArrayList<TextView> TextList = new ArrayList<TextView>(10000);
 	private ArrayList<TableRow> row_elenco = new ArrayList<TableRow>(1000);
 	private TableLayout List_Data ,List_Data_text, List_Data_filter;
