@@ -14,17 +14,17 @@ import java.util.Locale;
 public class LibreriaCpBase {
 	// Maps a column type to the keyboard input type used for the field
 	public int calcolaTipoCampo(int COL_TYPE) {
-		// Column types outside 1-8 keep 1, the same value as InputType.TYPE_CLASS_TEXT.
-		int TIPO_TASTIERA = 1;
+		// Column types outside 1-8 keep InputType.TYPE_CLASS_TEXT.
+		int TIPO_TASTIERA = InputType.TYPE_CLASS_TEXT;
 		switch(COL_TYPE) {
 			case 1: TIPO_TASTIERA = InputType.TYPE_CLASS_TEXT;   															break;
 			case 2: TIPO_TASTIERA = InputType.TYPE_CLASS_TEXT;   															break;
-			case 3: TIPO_TASTIERA = 8192;   																				break;
+			case 3: TIPO_TASTIERA = InputType.TYPE_NUMBER_FLAG_DECIMAL;   													break;
 			case 4: TIPO_TASTIERA = InputType.TYPE_CLASS_NUMBER;   															break;
 			case 5: TIPO_TASTIERA = InputType.TYPE_CLASS_NUMBER;   															break;
-			case 6: TIPO_TASTIERA = 8192;																					break;
-			case 7: TIPO_TASTIERA = 8192;																					break;
-			case 8: TIPO_TASTIERA = 4;																						break;
+			case 6: TIPO_TASTIERA = InputType.TYPE_NUMBER_FLAG_DECIMAL;														break;
+			case 7: TIPO_TASTIERA = InputType.TYPE_NUMBER_FLAG_DECIMAL;														break;
+			case 8: TIPO_TASTIERA = InputType.TYPE_CLASS_DATETIME;															break;
 		}
 		return TIPO_TASTIERA;
 	}
