@@ -27,7 +27,7 @@ public class ChartClass extends Activity {
 	/**
 	 * Totals are formatted with Italian currency conventions whatever the language id.
 	 */
-	NumberFormat n = NumberFormat.getCurrencyInstance(Locale.ITALY);
+	NumberFormat formatoValuta = NumberFormat.getCurrencyInstance(Locale.ITALY);
 
 	/**
 	 * This field is overwritten on each CreaGrafico call, so concurrent calls on one instance
@@ -461,9 +461,9 @@ public class ChartClass extends Activity {
 				"style=\"height: "+heightChart+"; width:"+widthChart+"\"></div><br />";
 
 		// The total is truncated to cents before formatting. Example: 1234.567 becomes 1234.56. It
-		// is then shown as an Italian currency amount by n.
+		// is then shown as an Italian currency amount by formatoValuta.
 		totalePipeline = Math.floor (100 * totalePipeline) / 100;
-		String totaleFormat = n.format(totalePipeline);
+		String totaleFormat = formatoValuta.format(totalePipeline);
 		// "link" wraps the total in a clickable div that calls
 		// javascript_interface.Grafico_Cliccato(). Any other language id than "ITA" gets the
 		// English label.
@@ -654,7 +654,7 @@ public class ChartClass extends Activity {
 			+ "style=\"width: "+ widthChart+ "px; height: "+ heightChart+ "px; margin: 0 auto\"></div>";
 		
 		double d = Math.floor (totalePipeline * 100) / 100;
-		String totaleFormat = n.format(d);
+		String totaleFormat = formatoValuta.format(d);
 		if(tipoChart!="link"){
 			if(Credenziali.getLanguage_id()!="ITA"){
 				contenuto_html = contenuto_html+ "<div id=\"totPipeline\" align=\"center\">"
@@ -935,7 +935,7 @@ public class ChartClass extends Activity {
 			"style=\"width: "+widthChart+ "; height: "+heightChart+ "px; margin: 0 auto\"></div>";
 
 		totalePipeline = Math.floor (100 * totalePipeline) / 100;
-		String totaleFormat = n.format(totalePipeline);
+		String totaleFormat = formatoValuta.format(totalePipeline);
 		if(tipoChart!="link"){
 			if(Credenziali.getLanguage_id()!="ITA"){
 				contenuto_html = contenuto_html+ "<div id=\"totPipeline\" align=\"center\">" +
