@@ -115,29 +115,29 @@ public class Universe{
 	 * is "EXTRA_TOAST" when the language is neither ITA nor ENG. A null key raises an exception
 	 * that is caught and printed, and null is returned.
 	 */
-	public static String getConfigurazioneEmailInfo(String partitura)
+	public static String getConfigurazioneEmailInfo(String chiave)
 	{
 		 
 		 try
 		 {
-			 if(partitura.equalsIgnoreCase("EXTRA_EMAIL"))
-				 partitura="helpdesk@vendor.example";
-			 else if(partitura.equalsIgnoreCase("EXTRA_SUBJECT"))
-				 partitura="richiesta informazioni Contact Pro Mobile";
-			 else if(partitura.equalsIgnoreCase("EXTRA_TEXT"))
-				 partitura="Salve,vorrei ulteriori informazioni su";
-			 else if(partitura.equalsIgnoreCase("EXTRA_TOAST")){
+			 if(chiave.equalsIgnoreCase("EXTRA_EMAIL"))
+				 chiave="helpdesk@vendor.example";
+			 else if(chiave.equalsIgnoreCase("EXTRA_SUBJECT"))
+				 chiave="richiesta informazioni Contact Pro Mobile";
+			 else if(chiave.equalsIgnoreCase("EXTRA_TEXT"))
+				 chiave="Salve,vorrei ulteriori informazioni su";
+			 else if(chiave.equalsIgnoreCase("EXTRA_TOAST")){
 				 if (Credenziali.getLanguage_id().equals("ITA")) 
-					 partitura="Invio in corso..";
+					 chiave="Invio in corso..";
 				 else if (Credenziali.getLanguage_id().equals("ENG")) 
-					 partitura="Sending..";
+					 chiave="Sending..";
 			 }
 		 }
 		 catch(Exception e)
 		 {
 			 e.printStackTrace();
 		 }
-		 return partitura;
+		 return chiave;
 	}
 
 
