@@ -76,9 +76,9 @@ public class Data extends Activity {
     	myHashMapVar = myMap;
 	}
 
-	public void addMyHashMapVar(String pk, String obj){
+	public void addMyHashMapVar(String key, String value){
     	// put overwrites any existing value stored under the same key.
-    	myHashMapVar.put(pk, obj);
+    	myHashMapVar.put(key, value);
 	}
 	
 	
@@ -117,7 +117,7 @@ public class Data extends Activity {
 
     Credenziali       credenziali = new Credenziali();
     
-    public static boolean is(String cifra)
+    public static boolean isCifraOPunto(String cifra)
     {
     	// matches() requires the whole string to fit, so only a single digit or a single dot
     	// passes: "5" and "." are true, "12" is false.
