@@ -1006,10 +1006,10 @@ public class FormEngine extends RelativeLayout implements DialogInterface.OnDism
 				/******************************************CREO UN ARRAYADAPTER********************************************************/
 
 				int numeroElementi = databaseHelper.getCountSpinnerFromTable(TABLE);
-				String[] ss = new String[numeroElementi];
-				ss = databaseHelper.getArraySpinner(TABLE,numeroElementi,"NULL");
+				String[] array_spinner = new String[numeroElementi];
+				array_spinner = databaseHelper.getArraySpinner(TABLE,numeroElementi,"NULL");
 
-				ArrayAdapter<String> general_adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, ss);		
+				ArrayAdapter<String> general_adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, array_spinner);		
 				general_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner_singolo.setAdapter(general_adapter);
 				spinner_singolo.setId(FormTextFieldCounter);	
