@@ -627,8 +627,7 @@ public class ChartClass extends Activity {
 		}
 		// jsString is declared outside the try, so after an exception the page still gets whatever
 		// script was built so far.
-		String contenuto_html = Pipeline_Html(totalePipeline,tipoChart,widthChart,heightChart,jsString);
-		return contenuto_html;
+		return Pipeline_Html(totalePipeline,tipoChart,widthChart,heightChart,jsString);
 	}
 	
 	/**
@@ -653,8 +652,7 @@ public class ChartClass extends Activity {
 			+ "<div id=\"chart1\""
 			+ "style=\"width: "+ widthChart+ "px; height: "+ heightChart+ "px; margin: 0 auto\"></div>";
 		
-		double d = Math.floor (totalePipeline * 100) / 100;
-		String totaleFormat = formatoValuta.format(d);
+		String totaleFormat = formatoValuta.format(Math.floor (totalePipeline * 100) / 100);
 		if(tipoChart!="link"){
 			if(Credenziali.getLanguage_id()!="ITA"){
 				contenuto_html = contenuto_html+ "<div id=\"totPipeline\" align=\"center\">"

@@ -310,9 +310,7 @@ public class Data extends Activity {
 	   ore= ore.substring(ore.length()-2);
 	   String minuti =	 "00"+minuteNow;
 	   minuti = minuti.substring(minuti.length()-2);
-	   String Time = ore + minuti;
-        
-	return Time;
+	return ore + minuti;
     }
     
     /**
@@ -365,9 +363,7 @@ public class Data extends Activity {
      minuti =	"00"+minutiI;
      minuti = minuti.substring(minuti.length()-2);
              
-    String oraPlus = oreI+ "." + minuti+ ".00";
-    	
-   return oraPlus;
+   return oreI+ "." + minuti+ ".00";
     }
     
     /**
@@ -410,9 +406,7 @@ public class Data extends Activity {
         String ore =	time.substring(0, 2);
         String minuti =	time.substring(3, 5);
         
-   String datetodo =  anno + "-" + mese + "-" +giorno +" "+ore+":"+minuti+":00";
-    	 
-    	return datetodo;
+    	return anno + "-" + mese + "-" +giorno +" "+ore+":"+minuti+":00";
     }
     
     public int giorniInMese(int mese){

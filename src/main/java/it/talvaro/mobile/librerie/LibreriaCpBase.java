@@ -108,9 +108,7 @@ public class LibreriaCpBase {
 		String mm = stringa_yyyymmdd.substring(4, 6);
 		String dd = stringa_yyyymmdd.substring(6, 8);
 
-		String dataIso = yyyy + "-" + mm + "-" + dd + " 00:00:00";
-		
-		return dataIso;
+		return yyyy + "-" + mm + "-" + dd + " 00:00:00";
     }
 	
 	public static String getDtCpaAppDate(String stringa_yyyy_mm_dd_hh_mm_ss) {
