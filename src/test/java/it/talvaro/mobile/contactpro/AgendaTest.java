@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The agenda (jobs J37-J44) through the app, from Home, and the week arithmetic of its grid. */
+/** The agenda through the app, from Home, and the week arithmetic of its grid. */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
 	private static final LocalDate TODAY = LocalDate.now(), MONDAY = TODAY.with(DayOfWeek.MONDAY);

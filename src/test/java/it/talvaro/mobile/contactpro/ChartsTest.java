@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The charts board (J49) and the chart configuration (J50) through the app, and the "Altri" grouping. */
+/** The charts board and the chart configuration through the app, and the "Altri" grouping. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 	private Device d;

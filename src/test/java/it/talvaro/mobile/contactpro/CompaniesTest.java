@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Companies, their child table, messages, message history and map (jobs J8-J24) through the app, from Home. */
+/** Companies, their child table, messages, message history and map through the app, from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
 	Device d;
@@ -80,7 +80,7 @@ public class CompaniesTest {
 	List<EditText> childFields() { return children(d.view("Tbl_Data")).stream().filter(v -> v instanceof EditText).map(v -> (EditText) v).collect(Collectors.toList()); }
 
 	@Test
-	public void theListShowsTheColumnsOfTheMetadataWithTheNameAsLink() {   // J8
+	public void theListShowsTheColumnsOfTheMetadataWithTheNameAsLink() {
 		home().tap("PrimaryButton");
 		assertEquals(List.of("Cod. azienda|Ragione sociale|Località|Provincia|Telefono"), rows(d, "List_Data_text"));
 		assertEquals(List.of("AZ001", "AZ002", "AZ003", "AZ004", "AZ005", "AZ006"), keys(d, "List_Data"));
@@ -90,7 +90,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void filterKeepsTheMatchingRowsOnceAndRemoveFilterShowsAllAgain() {   // J9
+	public void filterKeepsTheMatchingRowsOnceAndRemoveFilterShowsAllAgain() {
 		home();
 		sql("UPDATE AZIENDE SET LOCALITA=NULL WHERE ID_ANAG='AZ001'");   // no town: the empty town box does not filter it out
 		d.tap("PrimaryButton");
@@ -105,7 +105,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void aRecordOpensFromItsLinkOrFromTheSelectedRowAndNotWithoutSelection() {   // J10
+	public void aRecordOpensFromItsLinkOrFromTheSelectedRowAndNotWithoutSelection() {
 		home().tap("PrimaryButton").tap("dettaglioButton");
 		assertEquals("Selezionare un record", lastToast(d));
 		d.tapText("ROSSI SRL");
@@ -116,7 +116,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void aNewRecordGetsTheNextLocalIdAndAnEmailWithoutAtIsRefused() {   // J11, J16
+	public void aNewRecordGetsTheNextLocalIdAndAnEmailWithoutAtIsRefused() {
 		home().tap("PrimaryButton").tap("addButton");
 		assertEquals("-2", d.text("#1"));
 		d.type("#3", "Nuova Srl").type("#13", "nuova.example").tap("updateRecord");
@@ -129,7 +129,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void deletingFromTheListRemovesALocalRecordAndFlagsAServerOne() {   // J12
+	public void deletingFromTheListRemovesALocalRecordAndFlagsAServerOne() {
 		home().tap("PrimaryButton").tap("delButton");
 		assertEquals("Selezionare un record", lastToast(d));
 		d.tap("addButton").type("#3", "Locale").tap("updateRecord");
@@ -140,7 +140,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void aCompanyPickedFromTheListIsFilledIntoTheToDoTheOpportunityAndTheAppointment() {   // J13
+	public void aCompanyPickedFromTheListIsFilledIntoTheToDoTheOpportunityAndTheAppointment() {
 		home().tap("TodoListButton").tap("btnFilter").tapText("AZ003");
 		assertEquals(List.of("TodoListActivity", "AZ003", "Verdi Impianti Snc"), List.of(screen(), d.text("editIdAnagTodo"), d.text("editPrimary")));
 		d.tap("backButton").tap("opportunitaButton").tapText("FORNITURA");
@@ -154,7 +154,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void anEditedRecordIsSavedAndFlaggedForUpload() {   // J15
+	public void anEditedRecordIsSavedAndFlaggedForUpload() {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").type("#11", "02 7654321").select("#23", "Renault");
 		Spinner models = (Spinner) d.view("#24");   // the brand narrows the models
 		assertEquals(List.of("", "Clio", "Captur"), IntStream.range(0, models.getCount()).mapToObj(i -> String.valueOf(models.getItemAtPosition(i))).collect(Collectors.toList()));
@@ -165,7 +165,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void deletingFromTheDetailFlagsAServerRecordAndReturnsToTheList() {   // J17
+	public void deletingFromTheDetailFlagsAServerRecordAndReturnsToTheList() {
 		home().tap("PrimaryButton").tapText("ESPOSITO").tap("delButton").tap("Ok");
 		assertEquals(List.of("Record eliminato", "PrimaryActivity"), List.of(lastToast(d), screen()));
 		assertEquals(List.of("AZ001", "AZ002", "AZ003", "AZ004", "AZ006"), keys(d, "List_Data"));
@@ -183,7 +183,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void aMessageIsLoggedHandedOnAndListedOnceInTheHistory() {   // J18, J19
+	public void aMessageIsLoggedHandedOnAndListedOnceInTheHistory() {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tap("messageButton");
 		assertEquals("info@rossi.example", d.text("Campoindirizzo"));
 		d.select("spinnerTipoMessagio", "Linkedin");
@@ -206,7 +206,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void theMapShowsAddressAndTownAndIsRefusedWithoutThem() {   // J20
+	public void theMapShowsAddressAndTownAndIsRefusedWithoutThem() {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tap("mapButton");
 		assertEquals("GoogleMapsActivity", screen());
 		assertTrue(shadowOf((WebView) d.view("webview")).getLastLoadedUrl().contains("q=Via Roma 1,Milano&"));
@@ -215,7 +215,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void theChildTableListsAndFiltersOnlyThatRecordsRowsKeepingTheUnsavedForm() {   // J21, J23
+	public void theChildTableListsAndFiltersOnlyThatRecordsRowsKeepingTheUnsavedForm() {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").type("#11", "02 000");
 		created.clear();
 		d.tapText("NOTE_AZIENDE");
@@ -240,7 +240,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void childRowsAreAddedEditedAndDeletedOrFlaggedByTheirOwnKey() {   // J24
+	public void childRowsAreAddedEditedAndDeletedOrFlaggedByTheirOwnKey() {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tapText("NOTE_AZIENDE").tap("addButton");
 		childFields().get(2).setText("Nuova nota");
 		d.tap("updateRecord");
@@ -265,7 +265,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void aChildFormWithALabelForEveryFieldSavesNewAndEditedRows() {   // J24
+	public void aChildFormWithALabelForEveryFieldSavesNewAndEditedRows() {
 		home();
 		sql("INSERT INTO TAB_FRMX SELECT FRM_CODE,FRM_PAGE,10,FRM_FIELD,FRM_TEXT,'L','00',FRM_LIST,'0',FRM_BUTTON,FRM_XTOP,FRM_XLEFT,FRM_XWIDTH,"
 				+ "FRM_XHEIGHT,COL_TYPE,COL_INPUT FROM TAB_FRMX WHERE FRM_FIELD='ID_NOTA' AND FRM_TYPE='T'");   // a label for the key too
@@ -280,7 +280,7 @@ public class CompaniesTest {
 	}
 
 	@Test
-	public void backReturnsToTheScreenTheDetailWasOpenedFrom() {   // J22
+	public void backReturnsToTheScreenTheDetailWasOpenedFrom() {
 		home().tap("PrimaryButton").tapText("ROSSI SRL").tap("backButton");
 		assertEquals("PrimaryActivity", screen());
 		d.tap("backButton").tap("#1@2").tapText("NOTE_AZIENDE").tap("backButton");   // Home: the company of the first due to-do

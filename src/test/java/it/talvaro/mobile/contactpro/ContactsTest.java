@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Contacts (jobs J28-J29) through the app, from Home. */
+/** Contacts through the app, from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	private final CompaniesTest app = new CompaniesTest();
@@ -32,7 +32,7 @@ public class ContactsTest {
 	public void end() { app.end(); }
 
 	@Test
-	public void contactsAreListedFilteredOpenedAndDeleted() {   // J28
+	public void contactsAreListedFilteredOpenedAndDeleted() {
 		assertEquals(List.of("Cod. contatto|Nome|Cognome|E-mail|Telefono|Località"), rows(d, "List_Data_text"));
 		assertEquals(List.of("PE001", "PE002", "PE003", "PE004", "PE005", "PE006"), keys(d, "List_Data"));
 		filterBox(d, 2).setText("ro");
@@ -46,7 +46,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void savingAnEditedOrNewContactOpensTheListOnce() {   // J29
+	public void savingAnEditedOrNewContactOpensTheListOnce() {
 		d.tapText("MARIO").select("#7", "Ingegnere");
 		app.created.clear();
 		d.tap("updateRecord");
@@ -63,14 +63,14 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void aProfessionWithAnApostropheIsSaved() {   // J29
+	public void aProfessionWithAnApostropheIsSaved() {
 		sql("INSERT INTO PROFESSIONI (ID, DESCRIPTION) VALUES (7, 'Addetto all''ufficio')");
 		d.tapText("MARIO").select("#7", "Addetto all'ufficio").tap("updateRecord");
 		assertEquals("Addetto all'ufficio|U", sql("SELECT PROFESSIONE||'|'||CP_FLAG_MOBILE FROM PERSONE WHERE ID_PERS='PE001'"));
 	}
 
 	@Test
-	public void aContactsHistoryMessageAndMapOpenFromItsDetailAndItCanBeDeleted() {   // J29
+	public void aContactsHistoryMessageAndMapOpenFromItsDetailAndItCanBeDeleted() {
 		d.tapText("MARIO").tap("contattiButton");
 		assertEquals(1, rows(d, "table_Contact").size());
 		assertTrue(rows(d, "table_Contact").get(0).contains("mario.rossi|Aggiornamento|Facebook"));

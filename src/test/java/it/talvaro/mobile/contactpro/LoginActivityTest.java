@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Login, language, Home and the options menus (J1, J2, J4-J7, G1-G4), as a user reaches them. */
+/** Login, language, Home and the options menus, as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private final Device d = new Device(null);

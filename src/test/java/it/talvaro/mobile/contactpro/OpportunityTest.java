@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Opportunities (jobs J45-J48) through the app, from Home, and the rules of the opportunity form. */
+/** Opportunities through the app, from Home, and the rules of the opportunity form. */
 @RunWith(RobolectricTestRunner.class)
 public class OpportunityTest {
 	private Device d;

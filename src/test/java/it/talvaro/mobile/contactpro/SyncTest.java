@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import syncserver.SyncServer;
 
 /**
- * Synchronisation (jobs J51-J56, J3) with the stand-in server on a free loopback port, reached as
+ * Synchronisation with the stand-in server on a free loopback port, reached as
  * the paid version reaches it: log in, then open the sync screen from Home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,7 +229,7 @@ public class SyncTest {
 		assertTrue(d.toasts.contains("Database restorato correttamente"));
 		assertEquals("U", phone("SELECT CP_FLAG_MOBILE FROM AZIENDE WHERE ID_ANAG='AZ001'"));
 		assertEquals("1", d.text("recordExport"));
-		// from the login menu (J3) too
+		// from the login menu too
 		phone("UPDATE AZIENDE SET CP_FLAG_MOBILE=NULL");
 		d.restart().menu("restore").dialogButton("positive");
 		assertEquals("U", phone("SELECT CP_FLAG_MOBILE FROM AZIENDE WHERE ID_ANAG='AZ001'"));

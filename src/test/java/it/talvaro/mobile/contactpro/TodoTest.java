@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** To-dos (jobs J30-J36) through the app, from Home, and the checks a new to-do goes through. */
+/** To-dos through the app, from Home, and the checks a new to-do goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
 	private Device d;
