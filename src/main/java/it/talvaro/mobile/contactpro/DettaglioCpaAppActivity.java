@@ -127,7 +127,7 @@ public class DettaglioCpaAppActivity extends Activity {
 		tableDataForm = databaseHelper.getTabFrmxDataT("CPA_APP","T-L");
 
 		if (datiAgenda.isAgendaToAgendaDett()) {
-			String modalitaDettaglio = (String)Data.myHashMapVar.get("MODALITA_DETT_AGENDA").toString();
+			String modalitaDettaglio = Data.myHashMapVar.get("MODALITA_DETT_AGENDA").toString();
 			if (modalitaDettaglio.equalsIgnoreCase("addAppu")) {
 				viewappu_id = databaseHelper.getMaxSysProgMobile("PROG_CPA_APP");
 				viewappu_id = viewappu_id + 1;
@@ -135,9 +135,9 @@ public class DettaglioCpaAppActivity extends Activity {
 					viewappu_id = viewappu_id + 1;
 				}
 				viewappu_idCounter = viewappu_id;
-				viewappuS = (String)Data.myHashMapVar.get("DATA_ORA_AGENDA").toString();
+				viewappuS = Data.myHashMapVar.get("DATA_ORA_AGENDA").toString();
 			} else {
-				viewappuS = (String)Data.myHashMapVar.get("DATA_ORA_AGENDA").toString();
+				viewappuS = Data.myHashMapVar.get("DATA_ORA_AGENDA").toString();
 				id_appuntamento = modalitaDettaglio;
 			}
 			datiAgenda.setAgendaToAgendaDett(false);
@@ -156,7 +156,7 @@ public class DettaglioCpaAppActivity extends Activity {
 
 		if (datiAgenda.isAgendaToPrimary()) {
 
-			String modalitaDettaglio = (String)Data.myHashMapVar.get("MODALITA_DETT_AGENDA").toString();
+			String modalitaDettaglio = Data.myHashMapVar.get("MODALITA_DETT_AGENDA").toString();
 			if (modalitaDettaglio.equalsIgnoreCase("addAppu")) {
 
 				viewappu_id = databaseHelper.getMaxSysProgMobile("PROG_CPA_APP");
@@ -677,7 +677,7 @@ public class DettaglioCpaAppActivity extends Activity {
 					FormTextField[FormTextFieldCounter].setFocusable(false);
 					FormTextField[FormTextFieldCounter].setTextColor(getResources().getColor(R.color.greyToolBar));
 				}
-				FormTextField[FormTextFieldCounter].setTextSize((float) 12.0);
+				FormTextField[FormTextFieldCounter].setTextSize(12);
 				FormTextField[FormTextFieldCounter].setTag(text);
 				FormTextField[FormTextFieldCounter].setId(FormTextFieldCounter);
                 //Accanto al campo della chiave primaria dell'anagrafica imposto il bottone di ricerca
@@ -722,7 +722,7 @@ public class DettaglioCpaAppActivity extends Activity {
 
 				textcomplete[FormTextFieldCounter].setAdapter(adapter);
 				textcomplete[FormTextFieldCounter].setText(field);
-				textcomplete[FormTextFieldCounter].setTextSize((float) 12.0);
+				textcomplete[FormTextFieldCounter].setTextSize(12);
 				textcomplete[FormTextFieldCounter].setTag(text);
 				textcomplete[FormTextFieldCounter].setId(FormTextFieldCounter);
 				textcomplete[FormTextFieldCounter].setSingleLine(true);
@@ -738,7 +738,7 @@ public class DettaglioCpaAppActivity extends Activity {
 
 				TextView lbl_desc = new TextView(this);
 				lbl_desc.setText(desc);
-				lbl_desc.setTextSize((float) 12.0);
+				lbl_desc.setTextSize(12);
 				lbl_desc.setTextColor(Color.BLACK);
 				Tbl_Data_app_anag.addView(lbl_desc,params);	
 			}

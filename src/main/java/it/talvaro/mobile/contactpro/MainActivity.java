@@ -145,11 +145,11 @@ public class MainActivity extends Activity implements Runnable
     public void Check_Network_Connection()//********** check network per connessione WIFI e DATI*****************/
     {
     	 //Condizione di rete: CONNESSIO  
-       net_info = (NetworkInfo) conn_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);         
+       net_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);         
        is_wifi_available = net_info.isAvailable();
        is_wifi_connected = net_info.isConnected();
        
-       net_info = (NetworkInfo) conn_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);        
+       net_info = conn_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);        
    	   boolean is_mobile_available = net_info != null && net_info.isAvailable();
    	   boolean is_mobile_connected = net_info != null && net_info.isConnected();
 	
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements Runnable
     	    String IMPORTO = null, PERCENTUALE = null;
     	    double ELEM_IMPORTO,ELEM_PERCENT,MOLT_IMP_PER,arrSommaImporto[] = new double[DIM_ARRAY_CONTEGGIO_LIVELLI];
     		
-    	    for(i=0;i<arrSommaImporto.length;i++) arrSommaImporto[i] = (double) 0.00;
+    	    for(i=0;i<arrSommaImporto.length;i++) arrSommaImporto[i] = 0.00;
     		
     		//richiamo la tabella delle opportunità
             String nameOpporunityTable,primaryKeyOpp;
