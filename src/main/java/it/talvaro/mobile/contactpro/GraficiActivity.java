@@ -386,8 +386,7 @@ public class GraficiActivity extends Activity {
     }
 
     public void getOpportunitaActivity() {
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Opportunità", 1).show();
+        Toast.makeText(this, "Opportunità", Toast.LENGTH_LONG).show();
         Intent OpportunityIntent = new Intent(getApplicationContext(), OpportunityActivity.class);
         try {
             startActivityForResult(OpportunityIntent, 0);
@@ -422,12 +421,12 @@ public class GraficiActivity extends Activity {
 
     private void inviaEmailTalvaro() {
         try {
-            Intent message = new Intent("android.intent.action.SEND");
+            Intent message = new Intent(Intent.ACTION_SEND);
             String[] strings = { Universe.getConfigurazioneEmailInfo("EXTRA_EMAIL"), "" };
             // The EXTRA_EMAIL extra takes an array of recipient addresses.
-            message.putExtra("android.intent.extra.EMAIL", strings);
-            message.putExtra("android.intent.extra.SUBJECT", Universe.getConfigurazioneEmailInfo("EXTRA_SUBJECT"));
-            message.putExtra("android.intent.extra.TEXT", Universe.getConfigurazioneEmailInfo("EXTRA_TEXT"));
+            message.putExtra(Intent.EXTRA_EMAIL, strings);
+            message.putExtra(Intent.EXTRA_SUBJECT, Universe.getConfigurazioneEmailInfo("EXTRA_SUBJECT"));
+            message.putExtra(Intent.EXTRA_TEXT, Universe.getConfigurazioneEmailInfo("EXTRA_TEXT"));
             message.setType("text/plain");
             startActivity(Intent.createChooser(message, "Send mail..."));
         } catch (Exception e) {
@@ -484,8 +483,7 @@ public class GraficiActivity extends Activity {
                 // With no matching level, elementMapChart stays empty and this throws. The catch
                 // then swallows it, so nothing opens.
                 String opp_filter = elementMapChart.get("OPP_DESCR").toString();
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(GraficiActivity.this.getApplicationContext(), opp_filter, 0).show();
+                Toast.makeText(GraficiActivity.this.getApplicationContext(), opp_filter, Toast.LENGTH_SHORT).show();
                 Data.myHashMapVar.put("VALUE_FILTRO_STATO_OPPU", opp_filter);
 
                 GraficiActivity.this.getOpportunitaActivity();
@@ -508,7 +506,7 @@ public class GraficiActivity extends Activity {
                         finalFilter = dbElement;
                     }
                 }
-                Toast.makeText(GraficiActivity.this.getApplicationContext(), finalFilter, 0).show();
+                Toast.makeText(GraficiActivity.this.getApplicationContext(), finalFilter, Toast.LENGTH_SHORT).show();
                 Data.myHashMapVar.put("VALUE_FILTRO_STATO_OPPU", finalFilter);
 
                 GraficiActivity.this.getOpportunitaActivity();
@@ -525,7 +523,7 @@ public class GraficiActivity extends Activity {
                 ArrayList<HashMap<String, Object>> tableDataChartProd = GraficiActivity.this.databaseHelper.getProdottoOpportunity();
 
                 String opp_filter = tableDataChartProd.get(opp_filter_index).get("OPP_DESCRIZIONE").toString();
-                Toast.makeText(GraficiActivity.this.getApplicationContext(), opp_filter, 0).show();
+                Toast.makeText(GraficiActivity.this.getApplicationContext(), opp_filter, Toast.LENGTH_SHORT).show();
                 Data.myHashMapVar.put("VALUE_FILTRO_PRODOTTO_OPPU", opp_filter);
 
                 GraficiActivity.this.getOpportunitaActivity();
@@ -542,7 +540,7 @@ public class GraficiActivity extends Activity {
                 ArrayList<HashMap<String, Object>> tableDataChartLoc = GraficiActivity.this.databaseHelper.getLocalitaOpportunity(GraficiActivity.this.databaseHelper.getPrimaryKeyOpportunity());
 
                 String opp_filter = tableDataChartLoc.get(opp_filter_id).get("LOCALITA").toString();
-                Toast.makeText(GraficiActivity.this.getApplicationContext(), opp_filter, 0).show();
+                Toast.makeText(GraficiActivity.this.getApplicationContext(), opp_filter, Toast.LENGTH_SHORT).show();
                 Data.myHashMapVar.put("VALUE_FILTRO_LOCALITA_OPPU", opp_filter);
 
                 GraficiActivity.this.getOpportunitaActivity();
