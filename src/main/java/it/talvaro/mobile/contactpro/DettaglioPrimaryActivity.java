@@ -186,8 +186,7 @@ public class DettaglioPrimaryActivity extends Activity{
 				secondoCampo =  elementMap.get("frm_field").toString();
 			}
 		}
-		String field = databaseHelper.nameAndSurnameSecondaryTable(id_anSec, primaryKeySecondary, nameSecondaryTable, primaCampo, secondoCampo);
-		return field;
+		return databaseHelper.nameAndSurnameSecondaryTable(id_anSec, primaryKeySecondary, nameSecondaryTable, primaCampo, secondoCampo);
 	}
 	
 	// BACK

@@ -202,9 +202,7 @@ public class GraficiActivity extends Activity {
                 String data = this.chartClass.CreaGrafico(tipoGrafico, this.dati, heightChart, widthChart, title, xAxisName, "Conteggio", this.databaseHelper.getRaggruppamentoAltri(tipoGrafico, position));
                 webviewPipeline.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);
             } else {
-                String data = Data.graficoNonDisponibile;
-                title = null;
-                webviewPipeline.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", title);
+                webviewPipeline.loadDataWithBaseURL("file:///android_asset/", Data.graficoNonDisponibile, "text/html", "utf-8", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
