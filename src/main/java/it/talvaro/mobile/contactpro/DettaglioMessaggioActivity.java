@@ -134,7 +134,7 @@ public class DettaglioMessaggioActivity extends Activity {
         }
         // Once an adapter is set the spinner starts at position 0, so the email replaces the
         // placeholder text set in inizialize.
-        spinnerTipoMessaggioS=comboSelezionataTime(spinnerTipoMessaggio);
+        spinnerTipoMessaggioS=comboSelezionata(spinnerTipoMessaggio);
         spinnerTipoMessaggio.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3)
@@ -143,7 +143,7 @@ public class DettaglioMessaggioActivity extends Activity {
             {
                 // Runs again on every selection so the address field follows the chosen message
                 // type.
-                spinnerTipoMessaggioS=comboSelezionataTime(spinnerTipoMessaggio);
+                spinnerTipoMessaggioS=comboSelezionata(spinnerTipoMessaggio);
             }
             catch(Exception ex)
             {
@@ -164,7 +164,7 @@ public class DettaglioMessaggioActivity extends Activity {
      * Positions 0, 1 and 2 copy email, id_facebook and id_linkedin into the address field; any
      * other position leaves it as it is. The return value is always null.
      */
-    private String comboSelezionataTime(Spinner spinnerTipoMessaggio)
+    private String comboSelezionata(Spinner spinnerTipoMessaggio)
     {
         String itemPosition = null;
 

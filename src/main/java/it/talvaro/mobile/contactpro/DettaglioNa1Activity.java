@@ -221,13 +221,13 @@ public class DettaglioNa1Activity extends Activity {
 		}
 	}
 
-	private void inizialize(String nomeTabellaNa2){
+	private void inizialize(String nomeTabellaNa1){
 		EditText TxtLogo = (EditText) findViewById(R.id.textUtente);
 		TxtLogo.setText(Html.fromHtml("<font color=#CDD522><b>"+databaseHelper.getLanguageResource("USER",Credenziali.getLanguage_id())+":&nbsp;&nbsp;&nbsp;</b></font>" + Credenziali.getUtenteLogin()));
 		EditText TxtNodo = (EditText) findViewById(R.id.textNodo);
 		TxtNodo.setText(Html.fromHtml(Credenziali.getDb()));
 		TextView textHistory = (TextView)findViewById(R.id.textHistory);
-		textHistory.setText(nomeTabellaNa2.substring(0,1)+nomeTabellaNa2.substring(1).toLowerCase()+" dettaglio");
+		textHistory.setText(nomeTabellaNa1.substring(0,1)+nomeTabellaNa1.substring(1).toLowerCase()+" dettaglio");
 		Tbl_Data = (RelativeLayout) findViewById(R.id.Tbl_Data);
 		Tbl_Data.removeAllViews();
 	}

@@ -247,11 +247,11 @@ public class DettaglioSecondaryActivity extends Activity {
 			data.setSecondaryMascheraCompilata(false);
 			if (data.myHashMapVar.containsKey("MemoryIdSecTmp")) {
 				// read the temporary id before removing its key
-				String id_primary_string = data.myHashMapVar.get("MemoryIdSecTmp").toString();
+				String id_secondary_tmp = data.myHashMapVar.get("MemoryIdSecTmp").toString();
 				data.myHashMapVar.remove("MemoryIdSecTmp");
 				// Deletes the temporary record inserted before the primary search, using the table
 				// name and key set in inizialize.
-				databaseHelper.deleteAnagrafica(secondaryTable, id_primary_string, primaryKeySecondaryTable);
+				databaseHelper.deleteAnagrafica(secondaryTable, id_secondary_tmp, primaryKeySecondaryTable);
 			}
 			if (data.myHashMapVar.containsKey("MemoryIdSec")) {
 				data.myHashMapVar.remove("MemoryIdSec");

@@ -81,8 +81,8 @@ public class GoogleMapsActivity extends Activity {
 	}
 	private void inizialize() {
 
-        ImageButton btnOk = (ImageButton) findViewById(R.id.backButton);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { back(); }
         });
 	}

@@ -1035,13 +1035,13 @@ public class GraficiConfigActivity extends Activity implements DialogInterface.O
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction() == MotionEvent.ACTION_UP){
 				spinnerArrayAreaDisplayAdapter = null;
-				Spinner spinnerCategoria = (Spinner)findViewById(R.id.spinnerAreaDisplay);
+				Spinner spinnerAreaDisplay = (Spinner)findViewById(R.id.spinnerAreaDisplay);
 				spinnerAreaDisplayArray.remove(0);
 				spinnerArrayAreaDisplayAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.spinner, spinnerAreaDisplayArray);
 				spinnerArrayAreaDisplayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinnerCategoria.setAdapter(spinnerArrayAreaDisplayAdapter);
-				spinnerCategoria.setOnTouchListener(null);
-				spinnerCategoria.performClick();
+				spinnerAreaDisplay.setAdapter(spinnerArrayAreaDisplayAdapter);
+				spinnerAreaDisplay.setOnTouchListener(null);
+				spinnerAreaDisplay.performClick();
 			}
 			return true;
 		}
