@@ -2477,12 +2477,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		while (data.moveToNext())
 		{
 			elementMap = new HashMap<String, Object>();
-			String[] str=data.getString(0).split(",");
-			for (int i = 0; i < str.length; i++) {
+			String[] pasteFields=data.getString(0).split(",");
+			for (int i = 0; i < pasteFields.length; i++) {
 			if(i%2==0)		
-			elementMap.put("ORIGIN", str[i].split("\\.")[1]);
+			elementMap.put("ORIGIN", pasteFields[i].split("\\.")[1]);
 			else
-			elementMap.put("DESTINATION", str[i]);
+			elementMap.put("DESTINATION", pasteFields[i]);
 			}
 			tableData.add(elementMap);
 		}
@@ -3403,16 +3403,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{ 
 			return null;
 		} 
-		String s = "";
+		String columns = "";
 		int counterCursor = cursor.getColumnCount()-1;
 		
 		for (int i = 0; i < cursor.getColumnCount(); i++) {
-			s+=cursor.getColumnName(i).toString();
+			columns+=cursor.getColumnName(i).toString();
 			if(i<counterCursor){
-				s+="\t";
+				columns+="\t";
 			}
 		}
-		return s;
+		return columns;
 		
 		}
 		catch (Exception e){
@@ -3442,24 +3442,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{ 
 			return null;
 		} 
-		String s = "";
+		String records = "";
 		int counterCursor = cursor.getColumnCount()-1;
 
 			while (cursor.moveToNext()){
 					for (int i = 0; i < cursor.getColumnCount(); i++){
 						if(cursor.getString(i)==null){
-							s+="";
+							records+="";
 						}
 						else{
-							s+=cursor.getString(i);
+							records+=cursor.getString(i);
 						}
 						if(i<counterCursor){
-							s+="\t";
+							records+="\t";
 						}
 					}
-					s+="\n";
+					records+="\n";
 			}
-		return s;
+		return records;
 		
 		}
 		catch (Exception e){
@@ -4082,12 +4082,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			{  
 				return (Integer) null;
 			} 
-			int idTime=0;
+			int maxCodice=0;
 			while (data.moveToNext())
 			{
-				idTime = data.getInt(0);   
+				maxCodice = data.getInt(0);   
 			}
-			return idTime;
+			return maxCodice;
 		} 
 		catch (Exception e) 
 		{   

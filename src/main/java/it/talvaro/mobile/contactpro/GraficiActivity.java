@@ -420,9 +420,9 @@ public class GraficiActivity extends Activity {
     private void inviaEmailTalvaro() {
         try {
             Intent message = new Intent(Intent.ACTION_SEND);
-            String[] strings = { Universe.getConfigurazioneEmailInfo("EXTRA_EMAIL"), "" };
+            String[] recipients = { Universe.getConfigurazioneEmailInfo("EXTRA_EMAIL"), "" };
             // The EXTRA_EMAIL extra takes an array of recipient addresses.
-            message.putExtra(Intent.EXTRA_EMAIL, strings);
+            message.putExtra(Intent.EXTRA_EMAIL, recipients);
             message.putExtra(Intent.EXTRA_SUBJECT, Universe.getConfigurazioneEmailInfo("EXTRA_SUBJECT"));
             message.putExtra(Intent.EXTRA_TEXT, Universe.getConfigurazioneEmailInfo("EXTRA_TEXT"));
             message.setType("text/plain");
